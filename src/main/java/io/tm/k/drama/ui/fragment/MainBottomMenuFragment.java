@@ -1,0 +1,244 @@
+package io.tm.k.drama.ui.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import io.tm.k.drama.R;
+import io.tm.k.drama.base.BaseFragment;
+
+/**
+ * Bottom menu of six items. The selected item shows its looping Lottie animation and hotpink
+ * label, and every other item shows its static image and gray4 label.
+ */
+public class MainBottomMenuFragment extends BaseFragment {
+
+    LinearLayout menuGamingLayout, menuCelebrityLayout, menuMusicLayout;
+    LinearLayout menuComedyLayout, menuEnterLayout, menuLoveLayout;
+    ImageView menuGamingImage, menuCelebrityImage, menuMusicImage;
+    ImageView menuComedyImage, menuEnterImage, menuLoveImage;
+    TextView menuGamingText, menuCelebrityText, menuMusicText;
+    TextView menuComedyText, menuEnterText, menuLoveText;
+    LottieAnimationView menuGamingLottie, menuCelebrityLottie, menuMusicLottie;
+    LottieAnimationView menuComedyLottie, menuEnterLottie, menuLoveLottie;
+
+    /**
+     * Menu index: drama 0, web_drama 1, old_drama 2, enter 3, radio 4, love 5. It starts on drama.
+     * The indices do not follow the order of initView.
+     */
+    int currentMenu = 0;
+
+    MainBottomMenuListener listener;
+
+    View.OnClickListener menuClickListener = view -> {
+        // A click from any other view keeps currentMenu unchanged, but the menu is still redrawn
+        // and the listener still notified.
+        switch (view.getId()) {
+            case R.id.layout_menu_drama: {
+                currentMenu = 0;
+                break;
+            }
+            case R.id.layout_menu_web_drama: {
+                currentMenu = 1;
+                break;
+            }
+            case R.id.layout_menu_old_drama: {
+                currentMenu = 2;
+                break;
+            }
+            case R.id.layout_menu_radio: {
+                // radio is 4 and enter is 3. setBottomMenu and the listener rely on these exact
+                // numbers.
+                currentMenu = 4;
+                break;
+            }
+            case R.id.layout_menu_love: {
+                currentMenu = 5;
+                break;
+            }
+            case R.id.layout_menu_enter: {
+                currentMenu = 3;
+                break;
+            }
+        }
+
+        // Redraws before notifying, so the listener runs with the new selection already shown.
+        setBottomMenu();
+        if (listener != null)
+            listener.onSelectedMenu(currentMenu);
+    };
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_main_bottom_menu;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void onCreateView(Bundle savedInstanceState) {
+        initView();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    private void initView() {
+        // Each field group is bound by id, not by its name. Gaming uses the drama ids, Celebrity
+        // web_drama, Music old_drama, Comedy radio, Enter enter and Love love.
+        menuGamingLayout = fv(R.id.layout_menu_drama);
+        menuGamingLayout.setOnClickListener(menuClickListener);
+        menuGamingImage = fv(R.id.image_menu_drama);
+        menuGamingText = fv(R.id.text_menu_drama);
+        menuGamingLottie = fv(R.id.lottie_menu_drama);
+        menuCelebrityLayout = fv(R.id.layout_menu_web_drama);
+        menuCelebrityLayout.setOnClickListener(menuClickListener);
+        menuCelebrityImage = fv(R.id.image_menu_web_drama);
+        menuCelebrityText = fv(R.id.text_menu_web_drama);
+        menuCelebrityLottie = fv(R.id.lottie_menu_web_drama);
+        menuMusicLayout = fv(R.id.layout_menu_old_drama);
+        menuMusicLayout.setOnClickListener(menuClickListener);
+        menuMusicImage = fv(R.id.image_menu_old_drama);
+        menuMusicText = fv(R.id.text_menu_old_drama);
+        menuMusicLottie = fv(R.id.lottie_menu_old_drama);
+        menuComedyLayout = fv(R.id.layout_menu_radio);
+        menuComedyLayout.setOnClickListener(menuClickListener);
+        menuComedyImage = fv(R.id.image_menu_radio);
+        menuComedyText = fv(R.id.text_menu_radio);
+        menuComedyLottie = fv(R.id.lottie_menu_radio);
+        menuEnterLayout = fv(R.id.layout_menu_enter);
+        menuEnterLayout.setOnClickListener(menuClickListener);
+        menuEnterImage = fv(R.id.image_menu_enter);
+        menuEnterText = fv(R.id.text_menu_enter);
+        menuEnterLottie = fv(R.id.lottie_menu_enter);
+        menuLoveLayout = fv(R.id.layout_menu_love);
+        menuLoveLayout.setOnClickListener(menuClickListener);
+        menuLoveImage = fv(R.id.image_menu_love);
+        menuLoveText = fv(R.id.text_menu_love);
+        // The love item's animation is bound to lottie_menu_my_channel.
+        menuLoveLottie = fv(R.id.lottie_menu_my_channel);
+
+        // Draws the initial selection from currentMenu.
+        setBottomMenu();
+
+    }
+
+    /**
+     * Every item is reset on each call, so exactly one item is highlighted for 0–5 and none for
+     * any other value. Unselected animations are cancelled so only one plays.
+     */
+    private void setBottomMenu() {
+        {
+            boolean enabled = currentMenu == 0;
+            menuGamingImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
+            menuGamingText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
+            menuGamingLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
+            if (enabled) {
+                menuGamingLottie.playAnimation();
+                // Keeps the selected item's animation looping.
+                menuGamingLottie.setRepeatCount(1000);
+            } else
+                menuGamingLottie.cancelAnimation();
+        }
+
+        {
+            boolean enabled = currentMenu == 1;
+            menuCelebrityImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
+            menuCelebrityText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
+            menuCelebrityLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
+            if (enabled) {
+                menuCelebrityLottie.playAnimation();
+                menuCelebrityLottie.setRepeatCount(1000);
+            } else
+                menuCelebrityLottie.cancelAnimation();
+        }
+
+        {
+            boolean enabled = currentMenu == 2;
+            menuMusicImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
+            menuMusicText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
+            menuMusicLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
+            if (enabled) {
+                menuMusicLottie.playAnimation();
+                menuMusicLottie.setRepeatCount(1000);
+            } else
+                menuMusicLottie.cancelAnimation();
+        }
+
+        {
+            // This block is radio, index 4.
+            boolean enabled = currentMenu == 4;
+            menuComedyImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
+            menuComedyText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
+            menuComedyLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
+            if (enabled) {
+                menuComedyLottie.playAnimation();
+                menuComedyLottie.setRepeatCount(1000);
+            } else
+                menuComedyLottie.cancelAnimation();
+        }
+
+        {
+            // This block is enter, index 3.
+            boolean enabled = currentMenu == 3;
+            menuEnterImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
+            menuEnterText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
+            menuEnterLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
+            if (enabled) {
+                menuEnterLottie.playAnimation();
+                menuEnterLottie.setRepeatCount(1000);
+            } else
+                menuEnterLottie.cancelAnimation();
+        }
+
+        {
+            boolean enabled = currentMenu == 5;
+            menuLoveImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
+            menuLoveText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
+            menuLoveLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
+            if (enabled) {
+                menuLoveLottie.playAnimation();
+                menuLoveLottie.setRepeatCount(1000);
+            } else
+                menuLoveLottie.cancelAnimation();
+        }
+    }
+
+    /**
+     * Must be called after onCreateView, because setBottomMenu uses the bound views. Unlike a
+     * click, this does not notify the listener.
+     */
+    public void setCurrentMenu(int selected) {
+        currentMenu = selected;
+        setBottomMenu();
+    }
+
+    public void setListener(MainBottomMenuListener listener) {
+        this.listener = listener;
+    }
+
+
+    /**
+     * Receives the menu index listed at currentMenu whenever a menu item is clicked.
+     */
+    public interface MainBottomMenuListener {
+        void onSelectedMenu(int menu);
+    }
+}
