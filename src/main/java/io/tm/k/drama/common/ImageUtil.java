@@ -57,8 +57,9 @@ public class ImageUtil {
                 e.printStackTrace();
             }finally{
                 // Frees native resources even when setDataSource or frame extraction throws.
+                // release() declares IOException from API 29 on.
                 if(media_metadata_retriever != null)
-                    media_metadata_retriever.release();
+                    try { media_metadata_retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
             }
             return bitmap;
         }
@@ -82,7 +83,7 @@ public class ImageUtil {
             e.printStackTrace();
         } finally {
             if (media_metadata_retriever != null)
-                media_metadata_retriever.release();
+                try { media_metadata_retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
         }
 
         return bitmap;

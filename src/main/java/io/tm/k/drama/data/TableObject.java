@@ -41,4 +41,16 @@ public class TableObject extends Selectable {
     protected static byte[] getBlob(Cursor cursor, String key) {
         return cursor.getBlob(cursor.getColumnIndex(key));
     }
+
+    protected static long l(Cursor cursor, String key) {
+        return getLong(cursor, key);
+    }
+
+    protected static String s(Cursor cursor, String key) {
+        return getString(cursor, key);
+    }
+
+    protected static int i(Cursor cursor, String key) {
+        return getInt(cursor, key);
+    }
 }

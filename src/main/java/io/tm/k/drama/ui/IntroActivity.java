@@ -177,9 +177,9 @@ public class IntroActivity extends BaseActivity {
                 // Auto Add 된 리스트 중에서 Firebase에 리스트가 없다면, 커스텀 카테고리 카테고리에 포함 시켜준다.
                 for (int i = 0; i < firebaseList.size(); ++i) {
                     ChannelItem cci = firebaseList.get(i);
-                    // Leftover user-added channels move to category 5. Every other leftover is
-                    // deleted, including added channels already in category 5.
-                    if (cci.isChannelAdded() && cci.getChannelCategory() != 5) {
+                    // Leftover user-added channels stay, in category 5. Every other leftover is
+                    // deleted.
+                    if (cci.isChannelAdded()) {
                         cci.setChannelCategory(5);
                         db.insertOrUpdateChannelItem(cci);
                     } else {

@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
     int currentMenu = 0;
     MainBottomMenuFragment.MainBottomMenuListener mainBottomMenuListener = new MainBottomMenuFragment.MainBottomMenuListener() {
         @Override
-        public void OnMenuClicked(int menuNumber) {
+        public void onSelectedMenu(int menuNumber) {
             // Picking the current menu again does nothing, and the list is not reshuffled.
             if(currentMenu == menuNumber) return;
 
@@ -590,9 +590,9 @@ public class MainActivity extends BaseActivity {
             deleteDialog.setMessage(msg);
             deleteDialog.setPositiveLabel(r.s(R.string.delete));
             deleteDialog.setNegativeLabel(r.s(R.string.cancel));
-            deleteDialog.setPositiveListener(new BaseDialogFragment.DialogListener() {
+            deleteDialog.setPositiveListener(new BaseDialogFragment.DialogPositiveListener() {
                 @Override
-                public void OnClicked(BaseDialogFragment dialog, String action) {
+                public void onDialogPositive(BaseDialogFragment dialog, String action) {
                     boolean delete = db.deleteChannelItem(item);
                     // The list is reloaded whether or not the delete succeeded; only the toast
                     // differs.
