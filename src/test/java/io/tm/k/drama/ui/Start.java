@@ -10,7 +10,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import io.tm.k.drama.R;
-import io.tm.k.drama.Wait;
+import io.tm.k.drama.AppTest;
 import io.tm.k.drama.data.ChannelItem;
 
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class Start {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity launcher = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
-        Wait.until(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        AppTest.waitUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         for (int menu : MENUS) {
             main.findViewById(menu).performClick();
@@ -56,7 +56,7 @@ public class Start {
             }
             System.out.println("menu " + main.currentMenu + ": " + String.join(", ", titles));
         }
-        Wait.until(() -> main.thumbnailAsyncs == null || allDone(main.thumbnailAsyncs));
+        AppTest.waitUntil(() -> main.thumbnailAsyncs == null || allDone(main.thumbnailAsyncs));
         View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

@@ -1,0 +1,56 @@
+package io.tm.k.drama;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import io.tm.k.drama.common.DBController;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the tests: each test runs the app in a fresh Robolectric application.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /**
+     * DBController keeps its connection in static fields, which outlive Robolectric's per-test
+     * application and its database file: each test opens its own.
+     */
+    @Before
+    public void openNewDatabase() throws Exception {
+        for (String name : new String[]{"helper", "db"}) {
+            Field field = DBController.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        new DBController(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Runs the paused main looper, its clock advancing, while background work (AsyncTask, the
+     * stubs' threads) finishes, until the condition holds.
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not reached");
+    }
+}
