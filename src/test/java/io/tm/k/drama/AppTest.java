@@ -3,6 +3,9 @@ package io.tm.k.drama;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+
+import io.tm.k.drama.data.ChannelItem;
 
 import io.tm.k.drama.common.DBController;
 
@@ -10,10 +13,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import youtube.YouTubePages;
 
 /**
  * Base of the tests: each test runs the app in a fresh Robolectric application.
@@ -22,11 +30,13 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
 
     /**
-     * DBController keeps its connection in static fields, which outlive Robolectric's per-test
-     * application and its database file: each test opens its own.
+     * Starts the YouTube pages stand-in (once per JVM). DBController keeps its connection in
+     * static fields, which outlive Robolectric's per-test application and its database file: each
+     * test opens its own.
      */
     @Before
-    public void openNewDatabase() throws Exception {
+    public void setUpApp() throws Exception {
+        YouTubePages.start();
         for (String name : new String[]{"helper", "db"}) {
             Field field = DBController.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -52,5 +62,18 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("condition not reached");
+    }
+
+    /** The text of the last toast that Util.showToast showed. */
+    public static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_message)).getText().toString();
+    }
+
+    public static List<String> titles(List<ChannelItem> channels) {
+        List<String> titles = new ArrayList<>();
+        for (ChannelItem channel : channels) {
+            titles.add(channel.getChannelTitle());
+        }
+        return titles;
     }
 }

@@ -647,7 +647,9 @@ public class PlayerActivity extends BaseActivity {
             if (arrayList == null) { return; }
 
             if (list == null) { list = new ArrayList<>(); }
-            if (TextUtils.isEmpty(continuation)) {
+            // continuation already names the next page here, so only the first request starts
+            // a new list.
+            if (isFirstRequest) {
                 list.clear();
             }
             if (sp.isSettingsControlLimit()) {
