@@ -1,6 +1,7 @@
 // Stand-in for the player that the YouTube app renders (the YouTube Android Player API is not
 // served): every video lasts DURATION_MILLIS, the position advances with SystemClock while it
-// plays, and listeners are called on the main thread.
+// plays, the end is reported END_DELAY_MILLIS after the position reaches the length (once the
+// last frame has shown), and listeners are called on the main thread.
 package com.google.android.youtube.player;
 
 import android.os.Handler;
@@ -9,6 +10,7 @@ import android.os.SystemClock;
 
 class StubPlayer implements YouTubePlayer {
     static final int DURATION_MILLIS = 5 * 60 * 1000;
+    static final int END_DELAY_MILLIS = 250;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable end = this::end;
@@ -75,7 +77,7 @@ class StubPlayer implements YouTubePlayer {
         }
         playing = true;
         playingSince = SystemClock.uptimeMillis();
-        handler.postDelayed(end, DURATION_MILLIS - position);
+        handler.postDelayed(end, DURATION_MILLIS - position + END_DELAY_MILLIS);
         if (playbackListener != null) {
             playbackListener.onPlaying();
         }
@@ -105,7 +107,7 @@ class StubPlayer implements YouTubePlayer {
         playingSince = SystemClock.uptimeMillis();
         if (playing) {
             handler.removeCallbacks(end);
-            handler.postDelayed(end, DURATION_MILLIS - position);
+            handler.postDelayed(end, DURATION_MILLIS - position + END_DELAY_MILLIS);
         }
         if (playbackListener != null) {
             playbackListener.onSeekTo(position);

@@ -3,6 +3,7 @@ package io.tm.k.drama;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import io.tm.k.drama.data.ChannelItem;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -24,9 +26,12 @@ import java.util.function.BooleanSupplier;
 import youtube.YouTubePages;
 
 /**
- * Base of the tests: each test runs the app in a fresh Robolectric application.
+ * Base of the tests: each test runs the app in a fresh Robolectric application. The app's classes
+ * are instrumented, so that its System.currentTimeMillis follows the looper's clock as the
+ * players and animators do.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "io.tm.k.drama")
 public abstract class AppTest {
 
     /**
@@ -62,6 +67,16 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("condition not reached");
+    }
+
+    /** The app's System.currentTimeMillis (see the class comment). */
+    public static long now() {
+        return SystemClock.uptimeMillis();
+    }
+
+    /** Runs the main looper while its clock advances by the given time. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The text of the last toast that Util.showToast showed. */

@@ -686,7 +686,7 @@ public class PlayerActivity extends BaseActivity {
         // twice by a later call.
         videoItem.setStartAt(0);
         videoItem.setLastAt(0);
-        if (diffTime < 0) { return; }
+        if (diffTime <= 0) { return; }
         if (videoItem.getDuration() <= 0) { return; }
 
         // 단건 재생 시간 저장

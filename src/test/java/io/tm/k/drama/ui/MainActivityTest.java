@@ -15,7 +15,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void channelArtIsRefreshedFromTheChannelPageOncePerDay() {
-        long now = System.currentTimeMillis();
+        long now = now();
         db.insertOrUpdateChannelItem(new ChannelItem().setChannelId("UCmoonlightdrama").setChannelType(1).setChannelCategory(0));
         db.insertOrUpdateChannelItem(new ChannelItem().setChannelId("PLseoulnights").setChannelType(3).setChannelKind("/c/SeoulNights")
                 .setChannelCategory(0).setChannelThumbnail("https://stored/old").setChannelBanner("https://stored/old").setChannelAt(now - 2 * 86400000L));
@@ -23,7 +23,8 @@ public class MainActivityTest extends AppTest {
                 .setChannelThumbnail("https://stored/a").setChannelBanner("https://stored/b").setChannelAt(now));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> db.getChannelItem("UCmoonlightdrama").getChannelAt() > 0 && db.getChannelItem("PLseoulnights").getChannelAt() > now);
+        waitUntil(() -> db.getChannelItem("UCmoonlightdrama").getChannelAt() >= now && db.getChannelItem("PLseoulnights").getChannelAt() >= now
+                && Start.allDone(main.thumbnailAsyncs));
 
         String art = "https://yt3.example.invalid/UCmoonlightdrama";
         assertEquals(art + "/avatar-176", db.getChannelItem("UCmoonlightdrama").getChannelThumbnail());

@@ -66,7 +66,7 @@ public class Start {
         System.out.println("main screen: target/main.png");
     }
 
-    private static boolean allDone(MainActivity.getChannelThumbnail[] tasks) {
+    static boolean allDone(MainActivity.getChannelThumbnail[] tasks) {
         for (MainActivity.getChannelThumbnail task : tasks) {
             if (task.getStatus() != android.os.AsyncTask.Status.FINISHED) {
                 return false;
