@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.TextView;
 
-import io.tm.k.drama.data.ChannelItem;
+import androidx.recyclerview.widget.RecyclerView;
 
 import io.tm.k.drama.common.DBController;
+import io.tm.k.drama.data.ChannelItem;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -77,6 +79,13 @@ public abstract class AppTest {
     /** Runs the main looper while its clock advances by the given time. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The row at the position, scrolled into view. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The text of the last toast that Util.showToast showed. */

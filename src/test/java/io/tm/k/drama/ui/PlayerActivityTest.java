@@ -214,20 +214,21 @@ public class PlayerActivityTest extends AppTest {
     @Test
     public void timeLimitShowsWatchedTimeAndClosesThePlayerOnceOver() {
         sp.setTimeLimitSettings(1);
+        sp.addTimeHistory(27 * 60 * 1000);
         PlayerActivity player = open("UCmoonlightdrama", 1);
         waitUntil(() -> player.videoItem != null);
         idle(60000);
         SeekBar timeBar = player.findViewById(R.id.seekBar);
         assertEquals(View.VISIBLE, timeBar.getVisibility());
         assertEquals(30 * 60 * 1000, timeBar.getMax());
-        assertEquals(60000, timeBar.getProgress(), 200);
+        assertEquals(28 * 60 * 1000, timeBar.getProgress(), 200);
 
         drag(player.findViewById(R.id.seekBar_control), 0.9f);
         idle(1000);
-        assertEquals(61000, sp.getSettingsTimeLimitHistory(), 200);
+        assertEquals(28 * 60 * 1000 + 1000, sp.getSettingsTimeLimitHistory(), 200);
         assertFalse(player.isFinishing());
 
-        idle(30 * 60 * 1000);
+        idle(2 * 60 * 1000 + 1000);
         assertTrue(player.isFinishing());
         assertEquals(0, sp.getTimeLimitSettings());
     }
