@@ -12,13 +12,11 @@ import java.util.List;
 public abstract class ReAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     protected int layoutId;
     protected List<T> items;
-    protected Context context;
     protected ReOnItemClickListener<T> listener;
 
     public ReAdapter(int layoutId, List<T> items, Context context) {
         this.layoutId = layoutId;
         this.items = items;
-        this.context = context;
     }
 
     @Override
