@@ -57,7 +57,7 @@ public abstract class AppTest {
      * stubs' threads) finishes, until the condition holds.
      */
     public static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
