@@ -9,7 +9,9 @@ import io.tm.k.drama.data.VideoItem;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class DBControllerTest extends AppTest {
 
@@ -34,8 +36,8 @@ public class DBControllerTest extends AppTest {
         assertEquals(2, db.getVideoHistoryItem("v").getViewCount());
     }
 
-    private static java.util.List<String> ids(DBController db) {
-        java.util.List<String> ids = new java.util.ArrayList<>();
+    private static List<String> ids(DBController db) {
+        List<String> ids = new ArrayList<>();
         for (ChannelItem item : db.getChannelItemByLove()) {
             ids.add(item.getChannelId());
         }

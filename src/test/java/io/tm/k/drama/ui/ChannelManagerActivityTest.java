@@ -20,7 +20,6 @@ import io.tm.k.drama.ui.dialog.MessageDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 public class ChannelManagerActivityTest extends AppTest {

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 public class PlayerActivityTest extends AppTest {
@@ -248,7 +249,7 @@ public class PlayerActivityTest extends AppTest {
             waitUntil(() -> again.videoItem != null);
             assertNotEquals(pageOrder, videoIds(again.list));
         }
-        assertEquals(new java.util.HashSet<>(pageOrder), new java.util.HashSet<>(videoIds(locked.list)));
+        assertEquals(new HashSet<>(pageOrder), new HashSet<>(videoIds(locked.list)));
         assertTrue(locked.adapter.isLockMode());
         RecyclerView lv = locked.findViewById(R.id.lv);
         assertEquals(R.color.transparent, shadowOf(lv.findViewHolderForAdapterPosition(0).itemView.getBackground()).getCreatedFromResId());
