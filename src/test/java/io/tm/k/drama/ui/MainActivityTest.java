@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import io.tm.k.drama.ui.dialog.TutorialDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -79,6 +81,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void loveMenuListsHeartedChannelsNewestFirstAndEditsThem() {
         channel("drama1", 0);
         channel("drama2", 0);
@@ -112,7 +115,9 @@ public class MainActivityTest extends AppTest {
         MessageDialog dialog = (MessageDialog) main.getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG);
         assertEquals(String.format(main.getString(R.string.guide_delete_channel), "drama2"),
                 ((TextView) dialog.getView().findViewById(R.id.text_message)).getText().toString());
-        dialog.getView().findViewById(R.id.button_positive).performClick();
+        Button delete = dialog.getView().findViewById(R.id.button_positive);
+        assertTrue(delete.isShown() && delete.getWidth() > 0 && delete.getLineCount() == 1);
+        delete.performClick();
         assertNull(db.getChannelItem("drama2"));
         assertEquals(main.getString(R.string.message_channel_delete_complete), toastText());
         assertEquals(Arrays.asList("drama1", "drama3"), titles(main.list));
