@@ -1,16 +1,30 @@
 // Stand-in for the player that the YouTube app renders (the YouTube Android Player API is not
-// served): every video lasts DURATION_MILLIS, the position advances with SystemClock while it
-// plays, the end is reported END_DELAY_MILLIS after the position reaches the length (once the
-// last frame has shown), and listeners are called on the main thread.
+// served): a video lasts as long as the YouTube pages stand-in's data says (the file named by the
+// system property youtube.data), or DURATION_MILLIS when the data doesn't hold it; the position
+// advances with SystemClock while it plays, the end is reported END_DELAY_MILLIS after the
+// position reaches the length (once the last frame has shown), and listeners are called on the
+// main thread. Its fragment pauses it and, once destroyed, releases it for good.
 package com.google.android.youtube.player;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
 class StubPlayer implements YouTubePlayer {
     static final int DURATION_MILLIS = 5 * 60 * 1000;
     static final int END_DELAY_MILLIS = 250;
+    /** Each video's length in the YouTube pages stand-in's data, read once. */
+    private static Map<String, Integer> lengths;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable end = this::end;
@@ -20,7 +34,9 @@ class StubPlayer implements YouTubePlayer {
     private PlayerStyle style = PlayerStyle.DEFAULT;
     private int fullscreenControlFlags;
     private String videoId;
+    private int duration = DURATION_MILLIS;
     private boolean playing;
+    private boolean released;
     /** Position at the last start, stop or seek; playingSince is the uptime of that moment. */
     private int position;
     private long playingSince;
@@ -59,8 +75,12 @@ class StubPlayer implements YouTubePlayer {
 
     @Override
     public void loadVideo(String videoId) {
+        if (released) {
+            return;
+        }
         handler.removeCallbacks(end);
         this.videoId = videoId;
+        duration = lengthOf(videoId);
         playing = false;
         position = 0;
         if (stateListener != null) {
@@ -77,7 +97,7 @@ class StubPlayer implements YouTubePlayer {
         }
         playing = true;
         playingSince = SystemClock.uptimeMillis();
-        handler.postDelayed(end, DURATION_MILLIS - position + END_DELAY_MILLIS);
+        handler.postDelayed(end, duration - position + END_DELAY_MILLIS);
         if (playbackListener != null) {
             playbackListener.onPlaying();
         }
@@ -103,11 +123,11 @@ class StubPlayer implements YouTubePlayer {
 
     @Override
     public void seekToMillis(int millis) {
-        position = Math.max(0, Math.min(millis, DURATION_MILLIS));
+        position = Math.max(0, Math.min(millis, duration));
         playingSince = SystemClock.uptimeMillis();
         if (playing) {
             handler.removeCallbacks(end);
-            handler.postDelayed(end, DURATION_MILLIS - position + END_DELAY_MILLIS);
+            handler.postDelayed(end, duration - position + END_DELAY_MILLIS);
         }
         if (playbackListener != null) {
             playbackListener.onSeekTo(position);
@@ -119,19 +139,51 @@ class StubPlayer implements YouTubePlayer {
         if (!playing) {
             return position;
         }
-        return (int) Math.min(DURATION_MILLIS, position + SystemClock.uptimeMillis() - playingSince);
+        return (int) Math.min(duration, position + SystemClock.uptimeMillis() - playingSince);
     }
 
     @Override
     public int getDurationMillis() {
-        return DURATION_MILLIS;
+        return duration;
     }
 
     private void end() {
         playing = false;
-        position = DURATION_MILLIS;
+        position = duration;
         if (stateListener != null) {
             stateListener.onVideoEnded();
         }
+    }
+
+    /** The fragment was destroyed: the player pauses and plays nothing more. */
+    void release() {
+        pause();
+        released = true;
+        videoId = null;
+    }
+
+    private static synchronized int lengthOf(String videoId) {
+        if (lengths == null) {
+            lengths = new HashMap<>();
+            try {
+                byte[] data = Files.readAllBytes(Paths.get(System.getProperty("youtube.data", "stubs/youtube/channels.json")));
+                JSONArray channels = new JSONArray(new String(data, StandardCharsets.UTF_8));
+                for (int i = 0; i < channels.length(); i++) {
+                    JSONArray videos = channels.getJSONObject(i).getJSONArray("videos");
+                    for (int j = 0; j < videos.length(); j++) {
+                        // [id, title, duration as [h:]m:ss, views, published]
+                        int seconds = 0;
+                        for (String part : videos.getJSONArray(j).getString(2).split(":")) {
+                            seconds = seconds * 60 + Integer.parseInt(part);
+                        }
+                        lengths.put(videos.getJSONArray(j).getString(0), seconds * 1000);
+                    }
+                }
+            } catch (IOException | JSONException e) {
+                // Without the data every video keeps the fixed length.
+            }
+        }
+        Integer length = lengths.get(videoId);
+        return length != null ? length : DURATION_MILLIS;
     }
 }

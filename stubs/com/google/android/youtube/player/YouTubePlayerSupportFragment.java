@@ -1,5 +1,6 @@
 // Stand-in for the YouTube Android Player API's YouTubePlayerSupportFragment (not served): a plain
-// black view; once it is created, the listener given to initialize gets a StubPlayer.
+// black view; once it is created, the listener given to initialize gets a StubPlayer, which pauses
+// when the fragment pauses and stops for good when it is destroyed.
 package com.google.android.youtube.player;
 
 import android.graphics.Color;
@@ -12,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 public class YouTubePlayerSupportFragment extends Fragment implements YouTubePlayer.Provider {
     private YouTubePlayer.OnInitializedListener listener;
-    private YouTubePlayer player;
+    private StubPlayer player;
 
     public static YouTubePlayerSupportFragment newInstance() {
         return new YouTubePlayerSupportFragment();
@@ -34,5 +35,21 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
             listener.onInitializationSuccess(this, player, false);
         }
         return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+        }
     }
 }

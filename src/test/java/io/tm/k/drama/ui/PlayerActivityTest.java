@@ -192,14 +192,24 @@ public class PlayerActivityTest extends AppTest {
         assertEquals(2, db.getVideoHistoryItem("hbs01").getViewCount());
         assertEquals(90000, db.getVideoHistoryItem("hbs01").getViewTime(), 300);
 
-        idle(5 * 60 * 1000 + 1000);
+        assertEquals("08:20", text(player, R.id.text_duration));
+        idle(8 * 60 * 1000);
+        assertEquals("hbs02", player.videoItem.getVideoId());
+        assertEquals(500000, ((SeekBar) player.findViewById(R.id.seekBar_control)).getMax());
+        idle(21000);
         assertEquals("hbs04", player.videoItem.getVideoId());
         assertTrue(db.getVideoHistoryItem("hbs02").isViewComplete());
+        assertEquals(500000, db.getVideoHistoryItem("hbs02").getViewTime(), 300);
         idle(20000);
         controller.pause();
         HistoryItem day = db.getHistoryItem(Util.getDateDefaultString(now()));
         assertEquals(4, day.getViewCount());
         assertEquals(20000, db.getVideoHistoryItem("hbs04").getViewTime(), 1000);
+        long counted = sp.getSettingsTimeLimitHistory();
+        idle(10 * 60 * 1000);
+        assertEquals(day.getViewTime(), db.getHistoryItem(Util.getDateDefaultString(now())).getViewTime());
+        assertEquals(1, db.getVideoHistoryItem("hbs04").getViewCount());
+        assertEquals(counted, sp.getSettingsTimeLimitHistory());
         long watched = 0;
         for (String id : new String[]{"hbs01", "hbs02", "hbs04"}) {
             watched += db.getVideoHistoryItem(id).getViewTime();
