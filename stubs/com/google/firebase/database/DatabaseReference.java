@@ -14,7 +14,7 @@ public class DatabaseReference {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
-                JSONObject tree = new JSONObject(new String(Files.readAllBytes(FirebaseDatabase.TREE.toPath()), "UTF-8"));
+                JSONObject tree = new JSONObject(new String(Files.readAllBytes(FirebaseDatabase.tree().toPath()), "UTF-8"));
                 main.post(() -> listener.onDataChange(new DataSnapshot(tree)));
             } catch (Exception e) {
                 main.post(() -> listener.onCancelled(new DatabaseError()));

@@ -5,7 +5,9 @@ package com.google.firebase.database;
 import java.io.File;
 
 public class FirebaseDatabase {
-    static final File TREE = new File(System.getProperty("firebase.dir", "stubs/firebase"), "database.json");
+    static File tree() {
+        return new File(System.getProperty("firebase.dir", "stubs/firebase"), "database.json");
+    }
 
     public static FirebaseDatabase getInstance() {
         return new FirebaseDatabase();

@@ -98,6 +98,7 @@ public class ChannelAdapter extends ReSelectableAdapter<ChannelItem, ChannelAdap
         }
 
         if(item.getChannelId().equalsIgnoreCase("id_channel_add")) {
+            Glide.clear(holder.thumbnail);
             holder.thumbnail.setImageResource(R.drawable.ic_add_circle_color_80);
         } else {
             // A placeholder is picked anew on every bind, so a rebound row can show a different
@@ -107,6 +108,7 @@ public class ChannelAdapter extends ReSelectableAdapter<ChannelItem, ChannelAdap
             int res = thumbnails[rand_int];
 
             if (TextUtils.isEmpty(item.getChannelThumbnail())) {
+                Glide.clear(holder.thumbnail);
                 holder.thumbnail.setImageResource(res);
             } else {
                 Glide.with(context).load(item.getChannelThumbnail()).asBitmap().centerCrop().placeholder(res).into(new BitmapImageViewTarget(holder.thumbnail) {
@@ -127,6 +129,7 @@ public class ChannelAdapter extends ReSelectableAdapter<ChannelItem, ChannelAdap
             int res = banner[rand_int];
 
             if (TextUtils.isEmpty(item.getChannelBanner())) {
+                Glide.clear(holder.banner);
                 holder.banner.setImageResource(res);
             } else {
                 Glide.with(context).load(item.getChannelBanner()).asBitmap().centerCrop().placeholder(res).into(new BitmapImageViewTarget(holder.banner) {
@@ -214,8 +217,10 @@ public class ChannelAdapter extends ReSelectableAdapter<ChannelItem, ChannelAdap
         }
 
         // Every bind starts with the animation hidden, including rows that are recycled while it
-        // was showing.
+        // was showing, and drops the end listener of an earlier click, which belongs to the item
+        // this row showed then.
         if(holder.loveLottie != null) {
+            holder.loveLottie.removeAllAnimatorListeners();
             holder.loveLottie.setVisibility(View.GONE);
         }
 
@@ -276,9 +281,9 @@ public class ChannelAdapter extends ReSelectableAdapter<ChannelItem, ChannelAdap
         holder.setOnCellClickListener(new ReAbstractViewHolder.OnItemViewClickListener() {
             @Override
             public void onItemViewClick(int position, ReAbstractViewHolder holder) {
-                // The size check skips clicks whose position is past the end of the list, for
-                // example after items were removed but before the rows were rebound.
-                if (listener != null && items.size() > position) {
+                // The checks skip clicks whose position is unknown (-1) or past the end of the list,
+                // for example after items were removed but before the rows were rebound.
+                if (listener != null && position >= 0 && items.size() > position) {
                     listener.OnItemClick(position, items.get(position));
                 }
             }
@@ -294,7 +299,7 @@ public class ChannelAdapter extends ReSelectableAdapter<ChannelItem, ChannelAdap
         holder.setOnAddButtonClickListener(new ReAbstractViewHolder.OnItemViewClickListener() {
             @Override
             public void onItemViewClick(int position, ReAbstractViewHolder holder) {
-                if (listener != null && items.size() > position) {
+                if (listener != null && position >= 0 && items.size() > position) {
                     ((ChannelAdapterListener) listener).onAddButtonClicked(position, items.get(position));
                 }
             }
@@ -308,7 +313,7 @@ public class ChannelAdapter extends ReSelectableAdapter<ChannelItem, ChannelAdap
         holder.setOnDeleteButtonClickListener(new ReAbstractViewHolder.OnItemViewClickListener() {
             @Override
             public void onItemViewClick(int position, ReAbstractViewHolder holder) {
-                if (listener != null && items.size() > position) {
+                if (listener != null && position >= 0 && items.size() > position) {
                     ((ChannelAdapterListener) listener).onDeleteButtonClicked(position, items.get(position));
                 }
             }
@@ -322,7 +327,7 @@ public class ChannelAdapter extends ReSelectableAdapter<ChannelItem, ChannelAdap
         holder.setOnPrevButtonClickListener(new ReAbstractViewHolder.OnItemViewClickListener() {
             @Override
             public void onItemViewClick(int position, ReAbstractViewHolder holder) {
-                if (listener != null && items.size() > position) {
+                if (listener != null && position >= 0 && items.size() > position) {
                     ((ChannelAdapterListener) listener).onPrevButtonClicked(position, items.get(position));
                 }
             }
@@ -336,7 +341,7 @@ public class ChannelAdapter extends ReSelectableAdapter<ChannelItem, ChannelAdap
         holder.setOnNextButtonClickListener(new ReAbstractViewHolder.OnItemViewClickListener() {
             @Override
             public void onItemViewClick(int position, ReAbstractViewHolder holder) {
-                if (listener != null && items.size() > position) {
+                if (listener != null && position >= 0 && items.size() > position) {
                     ((ChannelAdapterListener) listener).onNextButtonClicked(position, items.get(position));
                 }
             }

@@ -20,7 +20,7 @@ public class ReAbstractViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The handlers read the listener field at click time, so a later call changes the target
-     * without adding a second handler.
+     * without adding a second handler. A null listener removes the handlers.
      */
     public void setOnCellClickListener(final OnItemViewClickListener listener) {
         this.listener = listener;
@@ -37,6 +37,9 @@ public class ReAbstractViewHolder extends RecyclerView.ViewHolder {
                     return ReAbstractViewHolder.this.listener.onItemViewLongClick(getPosition(), ReAbstractViewHolder.this);
                 }
             });
+        } else {
+            itemView.setOnClickListener(null);
+            itemView.setOnLongClickListener(null);
         }
 
     }

@@ -82,8 +82,10 @@ public class TrendingVideoAdapter extends ReSelectableAdapter<VideoItem, Trendin
             // different placeholder than before.
             int index = rand.nextInt(4);
             final int placeholderResId = thumbnails[index];
-            // With no thumbnail URL no Glide request is made; the placeholder is set directly.
+            // With no thumbnail URL no Glide request is made; a pending one of the row's earlier item
+            // is cleared and the placeholder is set directly.
             if (TextUtils.isEmpty(item.getThumbnail())) {
+                Glide.clear(holder.thumbnail);
                 holder.thumbnail.setImageResource(placeholderResId);
             } else {
                 Glide.with(context)
@@ -124,8 +126,8 @@ public class TrendingVideoAdapter extends ReSelectableAdapter<VideoItem, Trendin
             @Override
             public void onItemViewClick(int pos, ReAbstractViewHolder vh) {
                 if (TrendingVideoAdapter.this.listener != null) {
-                    // A position at or past the end of items is ignored.
-                    if (items.size() > pos) {
+                    // An unknown position (-1) or one at or past the end of items is ignored.
+                    if (pos >= 0 && items.size() > pos) {
                         TrendingVideoAdapter.this.listener.OnItemClick(pos, items.get(pos));
                     }
                 }

@@ -112,6 +112,7 @@ public class VideoAdapter extends ReSelectableAdapter<VideoItem, VideoAdapter.Vi
             if (TextUtils.isEmpty(item.getThumbnail())) {
                 // This view always uses the first placeholder; only roundThumbnail picks a random
                 // one.
+                Glide.clear(holder.thumbnail);
                 holder.thumbnail.setImageResource(R.drawable.img_empty_video_a_156_88);
             } else {
                 Glide.with(context)
@@ -140,6 +141,7 @@ public class VideoAdapter extends ReSelectableAdapter<VideoItem, VideoAdapter.Vi
             int index = rand.nextInt(4);
             final int placeholderResId = thumbnails[index];
             if (TextUtils.isEmpty(item.getThumbnail())) {
+                Glide.clear(holder.roundThumbnail);
                 holder.roundThumbnail.setImageResource(placeholderResId);
             } else {
                 Glide.with(context)
@@ -177,6 +179,8 @@ public class VideoAdapter extends ReSelectableAdapter<VideoItem, VideoAdapter.Vi
                 // "12:30" is left as it is.
                 String date = _date.indexOf(":") == 1 ? "0" + _date : _date;
                 holder.time.setText(date);
+            } else {
+                holder.time.setText("");
             }
         }
 
@@ -208,8 +212,8 @@ public class VideoAdapter extends ReSelectableAdapter<VideoItem, VideoAdapter.Vi
             @Override
             public void onItemViewClick(int pos, ReAbstractViewHolder vh) {
                 if (VideoAdapter.this.listener != null) {
-                    // A position at or past the end of items is ignored.
-                    if (items.size() > pos) {
+                    // An unknown position (-1) or one at or past the end of items is ignored.
+                    if (pos >= 0 && items.size() > pos) {
                         VideoAdapter.this.listener.OnItemClick(pos, items.get(pos));
                     }
                 }

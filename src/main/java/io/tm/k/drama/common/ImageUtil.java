@@ -153,13 +153,10 @@ public class ImageUtil {
         if(bitmap != null)
         {
             File file = new File(fileName);
-            OutputStream os = null;
 
-            try {
-                os = new FileOutputStream(file);
+            try (OutputStream os = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
                 os.flush();
-                os.close();
             }
             catch(Exception e)
             {
@@ -307,7 +304,7 @@ public class ImageUtil {
         int scale = (int) ((float) opts.outWidth / (float) maxWidth);
 
         BitmapFactory.Options opts2 = new BitmapFactory.Options();
-        // A scale of 3 gives inSampleSize 4, so a 1920-wide image decodes at 480 wide before the
+        // A scale of 3 gives inSampleSize 2, so a 1920-wide image decodes at 960 wide before the
         // exact fit below.
         opts2.inSampleSize = getInSampleSize(scale);
         Bitmap bmp = BitmapFactory.decodeFile(pathName, opts2);
@@ -377,7 +374,7 @@ public class ImageUtil {
     }
 
     /**
-     * Returns the smallest power of two strictly above scale: 0→1, 1→2, 3→4, 4→8.
+     * Returns the largest power of two not above scale, and at least 1: 0→1, 1→1, 3→2, 4→4.
      */
     private static int getInSampleSize(int scale) {
         int i = 1;
@@ -385,7 +382,7 @@ public class ImageUtil {
             i *= 2;
         }
         scale = i;
-        scale = Math.max(scale / 2, scale);
+        scale = Math.max(scale / 2, 1);
         return scale;
 
     }

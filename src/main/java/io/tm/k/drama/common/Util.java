@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,14 +47,20 @@ import org.json.JSONObject;
 public final class Util {
     private static final String HEXES = "0123456789ABCDEF";
     private static SimpleDateFormat dayFormat = new SimpleDateFormat("d MMM", Locale.US);
-    private static SimpleDateFormat hourFormat = new SimpleDateFormat("kk", Locale.getDefault());
+    private static SimpleDateFormat hourFormat = new SimpleDateFormat("HH", Locale.getDefault());
     private static SimpleDateFormat monthFormat = new SimpleDateFormat("MMM, yyyy", Locale.getDefault());
-    private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.getDefault());
+    private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     private static SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy년 MM월 dd일", Locale.getDefault());
     private static SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-    private static SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss");
+    private static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
     private static SimpleDateFormat timeFormat2 = new SimpleDateFormat("mm:ss");
+
+    // The two time formats show durations, so they count from 0 in UTC, not in the local zone.
+    static {
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        timeFormat2.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     /**
      * Anything that is not an Activity is cast to Fragment, so other types throw
@@ -324,7 +331,7 @@ public final class Util {
 
     /**
      * Values below one second are raised to 1000 ms. Below 3,600,000 ms only mm:ss is shown,
-     * otherwise hh:mm:ss.
+     * otherwise HH:mm:ss.
      */
     public static String getTimeString2(long millis) {
         if (millis < 1000) {
@@ -434,15 +441,15 @@ public final class Util {
 
     /**
      * Decodes quot, amp, lt, gt and apos in both named and decimal form. The replacements run in
-     * sequence on the running result.
+     * sequence on the running result, amp last, so that "&amp;lt;" gives "&lt;".
      */
     public static String parseSpacial(String s) {
         String s2 = s.replace("&quot;", "\"").replace("&#34;", "\"");
-        return s2.replace("&amp;", "&").replace("&#38;", "&").replace("&lt;", "<").replace("&#60;", "<").replace("&gt;", ">").replace("&#62;", ">").replace("&apos;", "'").replace("&#39;", "'");
+        return s2.replace("&lt;", "<").replace("&#60;", "<").replace("&gt;", ">").replace("&#62;", ">").replace("&apos;", "'").replace("&#39;", "'").replace("&amp;", "&").replace("&#38;", "&");
     }
 
     public static String extractYTId(String ytUrl) {
-        Matcher matcher = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%\u200c\u200b2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*").matcher(ytUrl);
+        Matcher matcher = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*").matcher(ytUrl);
         String vID = matcher.find() ? matcher.group() : null;
         return vID;
     }

@@ -143,8 +143,7 @@ public class ChannelItem extends TableObject {
      */
     public static List<ChannelItem> getChannelItems(SQLiteDatabase db, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
         List<ChannelItem> channelItems = new ArrayList<>();
-        try {
-            Cursor cursor = db.query(TABLE_NAME, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+        try (Cursor cursor = db.query(TABLE_NAME, columns, selection, selectionArgs, groupBy, having, orderBy, limit)) {
             // On an empty result the cursor is already after the last row, so the loop body never
             // runs.
             cursor.moveToFirst();
@@ -174,7 +173,6 @@ public class ChannelItem extends TableObject {
                 channelItems.add(channelItem);
                 cursor.moveToNext();
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -213,7 +211,7 @@ public class ChannelItem extends TableObject {
             // Update first. Only when no row has this channelId is a new row inserted, which keeps
             // one row per channel_id.
             if (db.update(TABLE_NAME, values, CHANNEL_ID + " =? ", new String[]{channelItem.getChannelId()}) == 0)
-                db.insert(TABLE_NAME, null, values);
+                db.insertOrThrow(TABLE_NAME, null, values);
             LogUtil.log("DB Insert SUCCESS !!!! " + channelItem.getChannelTitle());
         } catch (Exception e) {
             LogUtil.log("DB Insert Error !!!! " + channelItem.getChannelTitle());
@@ -365,6 +363,11 @@ public class ChannelItem extends TableObject {
             return TextUtils.equals(this.channelId, channelItem.channelId);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return channelId == null ? 0 : channelId.hashCode();
     }
 
     public long getRowId() {

@@ -133,9 +133,8 @@ public class HistoryItem extends TableObject {
                                                     String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
         // Never returns null; an empty list means no match or a failure.
         List<HistoryItem> list = new ArrayList<HistoryItem>();
-        try {
-            Cursor cursor = db.query(HistoryItem.TABLE_NAME, columns, selection, selectionArgs, groupBy, having,
-                    orderBy, limit);
+        try (Cursor cursor = db.query(HistoryItem.TABLE_NAME, columns, selection, selectionArgs, groupBy, having,
+                orderBy, limit)) {
 
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 HistoryItem item = new HistoryItem();
@@ -145,7 +144,6 @@ public class HistoryItem extends TableObject {
                         .setViewTime(cursor).setStartAt(cursor).setLastAt(cursor);
                 list.add(item);
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,7 +170,7 @@ public class HistoryItem extends TableObject {
                     new String[]{item.getHistoryId()});
 
             if (affectedRow == 0) {
-                db.insert(HistoryItem.TABLE_NAME, null, cv);
+                db.insertOrThrow(HistoryItem.TABLE_NAME, null, cv);
             }
             LogUtil.log("DB Insert SUCCESS !!!! " + item.getTitle());
             return true;
@@ -254,6 +252,11 @@ public class HistoryItem extends TableObject {
         // Identity is the history id alone. Row id, counters and times are ignored, and two items
         // with null ids are equal.
         return this.historyId == null ? item.historyId == null : this.historyId.equals(item.historyId);
+    }
+
+    @Override
+    public int hashCode() {
+        return historyId == null ? 0 : historyId.hashCode();
     }
 
     public long getId() {

@@ -82,8 +82,7 @@ public class MainURLItem extends TableObject {
     public static List<MainURLItem> getMainUrlItems(SQLiteDatabase db, String[] columns, String selection,
                                                     String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
         List<MainURLItem> list = new ArrayList<MainURLItem>();
-        try {
-            Cursor cursor = db.query(MainURLItem.TABLE_NAME, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+        try (Cursor cursor = db.query(MainURLItem.TABLE_NAME, columns, selection, selectionArgs, groupBy, having, orderBy, limit)) {
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 MainURLItem item = new MainURLItem();
                 item.setRowId(cursor)
@@ -92,7 +91,6 @@ public class MainURLItem extends TableObject {
                         .setMainUrlContent(cursor);
                 list.add(item);
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,7 +115,7 @@ public class MainURLItem extends TableObject {
             int affectedRow = db.update(MainURLItem.TABLE_NAME, cv, MainURLItem.MAIN_URL_ID + " =? ",
                     new String[]{item.getMainUrlId() + ""});
             if (affectedRow == 0) {
-                db.insert(MainURLItem.TABLE_NAME, null, cv);
+                db.insertOrThrow(MainURLItem.TABLE_NAME, null, cv);
             }
             return true;
         } catch (Exception e) {
@@ -178,6 +176,11 @@ public class MainURLItem extends TableObject {
         return this.mainId == item.mainId;
     }
 
+    @Override
+    public int hashCode() {
+        return mainId;
+    }
+
     public long getRowId() {
         return id;
     }
@@ -236,11 +239,11 @@ public class MainURLItem extends TableObject {
     }
 
     public String getMainUrlContent() {
-        return content.replace(".com/", ".com");
+        return content.replaceAll("\\.com/$", ".com");
     }
 
     public String getMainSimpleUrlContent() {
-        return content.replace("https://", "").replace("www.", "").replace("m.", "").replace(".com/", ".com");
+        return content.replace("https://", "").replace("www.", "").replaceFirst("^m\\.", "").replaceAll("\\.com/$", ".com");
     }
 
     public MainURLItem setMainUrlContent(String content) {

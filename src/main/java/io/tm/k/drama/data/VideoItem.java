@@ -189,8 +189,7 @@ public class VideoItem extends TableObject {
                                                        String groupBy, String having, String orderBy, String limit) {
 
         List<VideoItem> historyList = new ArrayList<>();
-        try {
-            Cursor  cursor = db.query(TABLE_NAME, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+        try (Cursor cursor = db.query(TABLE_NAME, columns, selection, selectionArgs, groupBy, having, orderBy, limit)) {
             // On an empty result, moveToFirst fails and isAfterLast is already true, so the loop
             // body never runs and the list stays empty.
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -214,9 +213,7 @@ public class VideoItem extends TableObject {
                         .setHistoryAt           (cursor)
                 );
             }
-            cursor.close();
         } catch (Exception e) {
-            // The cursor is closed only on the normal path above.
             e.printStackTrace();
         }
         return historyList;
@@ -250,9 +247,8 @@ public class VideoItem extends TableObject {
             long          id = db.update(TABLE_NAME, values, HISTORY_VIDEO_ID + " =? ", new String[]{s.getVideoId()});
             // db.update returns the number of rows changed, not a row id. Because the video id
             // column is unique, the count is 0 or 1, and 0 means no row existed yet.
-            if (id == 0) {  db.insert(TABLE_NAME, null, values); }
-            // db.insert reports a failed insert by returning -1 rather than throwing. That result
-            // is not checked, so this line and the true return also follow such a case.
+            // insertOrThrow throws on a failed insert, so such a case returns false below.
+            if (id == 0) {  db.insertOrThrow(TABLE_NAME, null, values); }
             LogUtil.log("DB Insert SUCCESS !!!! " + s.getTitle());
         } catch (Exception e) {
             LogUtil.log("DB Insert Error !!!! " + s.getTitle());
@@ -298,6 +294,11 @@ public class VideoItem extends TableObject {
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return videoId == null ? 0 : videoId.hashCode();
     }
 
     public long getId() { return id; }

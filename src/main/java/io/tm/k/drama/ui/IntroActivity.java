@@ -85,8 +85,9 @@ public class IntroActivity extends BaseActivity {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Expects the node version_info/K_DRAMA with "version" and "list_url" entries.
+                // Without it, or whenever the list can't be had, the stored channels are used.
                 HashMap hashMap = (HashMap) snapshot.child("version_info").child("K_DRAMA").getValue();
-                if (hashMap == null) return;
+                if (hashMap == null) { start = true; return; }
                 updateVersion = hashMap.get("version").toString();
                 // Downloads the list only when the server version is non-empty and differs,
                 // ignoring case, from the stored one. Otherwise it proceeds with the stored
@@ -109,7 +110,10 @@ public class IntroActivity extends BaseActivity {
                             new initChannelList().execute(s);
                         }).addOnFailureListener(e -> {
                             String msg = e.getMessage();
+                            start = true;
                         });
+                    } else {
+                        start = true;
                     }
                 } else {
                     start = true;
@@ -118,7 +122,7 @@ public class IntroActivity extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                start = true;
             }
         });
     }

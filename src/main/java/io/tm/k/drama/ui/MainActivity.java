@@ -70,6 +70,12 @@ public class MainActivity extends BaseActivity {
             // Menu 5 is the love list, the only one that can be edited.
             boolean showEditButton = menuNumber == 5; // love menu
             editButton.setVisibility(showEditButton ? View.VISIBLE : View.GONE);
+            // Leaving a menu leaves its edit mode too.
+            editTopLayout.setVisibility(View.GONE);
+            mainTopLayout.setVisibility(View.VISIBLE);
+            if (adapter != null) {
+                adapter.setEditMode(false);
+            }
 
             refreshList(menuNumber);
         }

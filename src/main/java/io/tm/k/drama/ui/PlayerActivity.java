@@ -79,6 +79,8 @@ public class PlayerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
+        // The views come first, so the first page's task finds the loading overlay.
+        initView();
 
         Intent intent = getIntent();
         if(intent != null) {
@@ -91,8 +93,6 @@ public class PlayerActivity extends BaseActivity {
                 new startPlayList().execute();
             }
         }
-
-        initView();
     }
 
     @Override
@@ -732,6 +732,7 @@ public class PlayerActivity extends BaseActivity {
             switch (view.getId()) {
                 case R.id.button_close: {
                     finish();
+                    break;
                 }
                 case R.id.button_pause: {
                     if (playerFragment != null) { playerFragment.pauseVideo(); }

@@ -124,12 +124,12 @@ public class SearchActivity extends BaseActivity {
 			super.onScrolled(recyclerView, dx, dy);
 
 
-			// Loads the next page when the last item is fully visible. With an empty list, total
-			// is 0 and last is -1, so this also fires once a keyword is set.
+			// Loads the next page when the last item is fully visible and no page is loading. With
+			// an empty list, total is 0 and last is -1, so this also fires once a keyword is set.
 			LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 			int total = layoutManager.getItemCount();
 			int last = layoutManager.findLastCompletelyVisibleItemPosition();
-			if (last >= total - 1 && !TextUtils.isEmpty(keyword)) {
+			if (last >= total - 1 && !TextUtils.isEmpty(keyword) && loadingLayout.getVisibility() != View.VISIBLE) {
 				page++;
 				// Each page starts with a fresh retry budget in onPostExecute.
 				repeat = 0;
@@ -417,6 +417,13 @@ public class SearchActivity extends BaseActivity {
 			repeat++;
 
 			if ((list == null || list.size() <= 0) && repeat > 4) {
+				// A keyword that finds nothing replaces the old results with the empty image.
+				if (page == 1) {
+					SearchActivity.this.list.clear();
+					adapter.notifyDataSetChanged();
+					lv.setVisibility(View.GONE);
+					emptyImage.setVisibility(View.VISIBLE);
+				}
 				endLoading();
 				return;
 			}

@@ -13,5 +13,6 @@ public class UtilTest {
         assertEquals("59:59", Util.convertToStringTime(3599999));
         assertEquals("01:00:00", Util.convertToStringTime(3600000));
         assertEquals("25:01:01", Util.convertToStringTime(90061000));
+        assertEquals("13:00:05", Util.getTimeString2(46805000));
     }
 }

@@ -15,6 +15,8 @@ import io.tm.k.drama.data.ChannelItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -67,5 +69,27 @@ public class IntroActivityTest extends AppTest {
         db.insertOrUpdateChannelItem(new ChannelItem().setChannelId("UCdropped").setChannelCategory(1));
         runSplash();
         assertNotNull(db.getChannelItem("UCdropped"));
+    }
+
+    @Test
+    public void splashOpensMainWithStoredChannelsWhenTheListCannotBeHad() throws Exception {
+        db.insertOrUpdateChannelItem(new ChannelItem().setChannelId("UCstored").setChannelCategory(0));
+        File dir = Files.createTempDirectory("firebase").toFile();
+        File tree = new File(dir, "database.json");
+        String missingList = "{\"version_info\": {\"K_DRAMA\": {\"version\": \"2\", \"list_url\": \"gs://none/list.json\"}}}";
+        System.setProperty("firebase.dir", dir.getPath());
+        try {
+            for (String json : new String[]{"{}", missingList, null}) {
+                if (json == null) {
+                    tree.delete();
+                } else {
+                    Files.write(tree.toPath(), json.getBytes("UTF-8"));
+                }
+                assertEquals(MainActivity.class.getName(), runSplash().getComponent().getClassName());
+            }
+        } finally {
+            System.clearProperty("firebase.dir");
+        }
+        assertNotNull(db.getChannelItem("UCstored"));
     }
 }

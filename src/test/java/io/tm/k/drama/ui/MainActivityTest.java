@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.tm.k.drama.AppTest;
 import io.tm.k.drama.BaseApplication;
 import io.tm.k.drama.R;
+import io.tm.k.drama.adapter.ReAbstractViewHolder;
 import io.tm.k.drama.common.DBController;
 import io.tm.k.drama.data.ChannelItem;
 import io.tm.k.drama.ui.dialog.MessageDialog;
@@ -110,7 +111,8 @@ public class MainActivityTest extends AppTest {
         row(lv, 1).findViewById(R.id.button_index_next).performClick();
         assertEquals(Arrays.asList("drama2", "drama1", "drama3"), titles(main.list));
 
-        row(lv, 0).findViewById(R.id.button_delete).performClick();
+        View first = row(lv, 0);
+        first.findViewById(R.id.button_delete).performClick();
         idle(100);
         MessageDialog dialog = (MessageDialog) main.getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG);
         assertEquals(String.format(main.getString(R.string.guide_delete_channel), "drama2"),
@@ -118,6 +120,7 @@ public class MainActivityTest extends AppTest {
         Button delete = dialog.getView().findViewById(R.id.button_positive);
         assertTrue(delete.isShown() && delete.getWidth() > 0 && delete.getLineCount() == 1);
         delete.performClick();
+        first.findViewById(R.id.button_index_next).performClick();
         assertNull(db.getChannelItem("drama2"));
         assertEquals(main.getString(R.string.message_channel_delete_complete), toastText());
         assertEquals(Arrays.asList("drama1", "drama3"), titles(main.list));
@@ -129,6 +132,15 @@ public class MainActivityTest extends AppTest {
         main.findViewById(R.id.button_edit_close).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.layout_top_edit).getVisibility());
         assertEquals(3, main.list.size());
+
+        main.findViewById(R.id.button_edit).performClick();
+        main.findViewById(R.id.layout_menu_drama).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.layout_top_edit).getVisibility());
+        row(lv, 0).performClick();
+        assertEquals(PlayerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ReAbstractViewHolder holder = (ReAbstractViewHolder) lv.findViewHolderForAdapterPosition(0);
+        holder.setOnCellClickListener(null);
+        holder.itemView.performClick();
     }
 
     @Test

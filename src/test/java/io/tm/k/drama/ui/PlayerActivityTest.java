@@ -118,6 +118,7 @@ public class PlayerActivityTest extends AppTest {
     public void controlsDriveThePlayer() {
         PlayerActivity player = open("harborstories", 2);
         waitUntil(() -> player.videoItem != null);
+        assertTrue(player.playerFragment.isAdded());
         assertEquals(View.VISIBLE, visibility(player, R.id.button_pause));
         assertEquals(View.GONE, visibility(player, R.id.button_play));
         idle(10100);

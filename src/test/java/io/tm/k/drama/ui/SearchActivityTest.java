@@ -43,12 +43,14 @@ public class SearchActivityTest extends AppTest {
         EditText edit = search.findViewById(R.id.edit_search);
         edit.setText("drama");
         search.findViewById(R.id.button_search).performClick();
+        RecyclerView lv = search.findViewById(R.id.lv);
+        search.onScrollListener.onScrolled(lv, 0, 0);
         waitUntil(() -> search.list.size() == 4);
+        assertEquals(1, search.page);
         assertEquals(Arrays.asList("Moonlight Drama", "Pocket Web Drama", "Retro Drama Vault", "Radio Drama Hour"), titles(search.list));
         assertTrue(search.list.get(0).isChannelAdded());
         assertFalse(search.list.get(1).isChannelAdded());
 
-        RecyclerView lv = search.findViewById(R.id.lv);
         lv.scrollToPosition(3);
         waitUntil(() -> search.list.size() == 6);
         assertEquals(Arrays.asList("Drama Recap Club", "Midnight Drama Review"), titles(search.list.subList(4, 6)));
@@ -69,6 +71,11 @@ public class SearchActivityTest extends AppTest {
 
         search.findViewById(R.id.button_clear).performClick();
         assertEquals("", edit.getText().toString());
+        edit.setText("nothing like it");
+        search.findViewById(R.id.button_search).performClick();
+        waitUntil(() -> search.findViewById(R.id.image_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, search.list.size());
+        assertEquals(View.GONE, lv.getVisibility());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.layout_menu_love).performClick();

@@ -32,7 +32,7 @@ public class PlayerFragment extends BaseFragment {
     private void initView()
     {
         youtubeFragment = YouTubePlayerSupportFragment.newInstance();
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.layout_player, youtubeFragment);
         transaction.commit();
 
@@ -67,6 +67,16 @@ public class PlayerFragment extends BaseFragment {
         // The handler is bound to the looper of the thread running initView, so polling runs on
         // that thread.
         playerHandler = new Handler();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Stops the progress reports; the YouTube fragment, a child of this one, releases its
+        // player as it is destroyed.
+        if (playerHandler != null) {
+            playerHandler.removeCallbacks(runnable);
+        }
+        super.onDestroy();
     }
 
     public boolean isBackPressed()
