@@ -287,10 +287,10 @@ public final class Util {
 
     public static String toHexString(byte[] raw) {
         StringBuilder hex = new StringBuilder(2 * raw.length);
-        for (byte b2 : raw) {
+        for (byte value : raw) {
             // Masking with 255 removes sign extension. The byte -1 becomes 255 and is written as
             // "FF".
-            int b = b2 & 255;
+            int b = value & 255;
             hex.append(HEXES.charAt((b & 240) >> 4)).append(HEXES.charAt(b & 15));
         }
         return hex.toString();

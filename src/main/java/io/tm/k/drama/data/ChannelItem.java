@@ -25,11 +25,11 @@ public class ChannelItem extends TableObject {
     public static final int TYPE_USER_ID = 2;
     public static final int TYPE_PLAYLIST_ID = 3;
 
-    public static final int CATEGORY_TRENDING = 0;
-    public static final int CATEGORY_GIRLS = 1;
-    public static final int CATEGORY_BOYS = 2;
-    public static final int CATEGORY_DANCE = 3;
-    public static final int CATEGORY_ETC = 4;
+    public static final int CATEGORY_DRAMA = 0;
+    public static final int CATEGORY_WEB_DRAMA = 1;
+    public static final int CATEGORY_CLASSICAL_TV = 2;
+    public static final int CATEGORY_ENTERTAINMENT = 3;
+    public static final int CATEGORY_RADIO = 4;
     public static final int CATEGORY_LOVE = 5;
 
     public static final String ROW_ID = "_id";

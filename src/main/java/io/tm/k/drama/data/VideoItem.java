@@ -244,11 +244,11 @@ public class VideoItem extends TableObject {
              .putLastAt             (values)
              .putHistoryAt          (values);
             // insert only when no existing row was updated
-            long          id = db.update(TABLE_NAME, values, HISTORY_VIDEO_ID + " =? ", new String[]{s.getVideoId()});
-            // db.update returns the number of rows changed, not a row id. Because the video id
-            // column is unique, the count is 0 or 1, and 0 means no row existed yet.
-            // insertOrThrow throws on a failed insert, so such a case returns false below.
-            if (id == 0) {  db.insertOrThrow(TABLE_NAME, null, values); }
+            long affectedRow = db.update(TABLE_NAME, values, HISTORY_VIDEO_ID + " =? ", new String[]{s.getVideoId()});
+            // Because the video id column is unique, the count is 0 or 1, and 0 means no row
+            // existed yet. insertOrThrow throws on a failed insert, so such a case returns false
+            // below.
+            if (affectedRow == 0) {  db.insertOrThrow(TABLE_NAME, null, values); }
             LogUtil.log("DB Insert SUCCESS !!!! " + s.getTitle());
         } catch (Exception e) {
             LogUtil.log("DB Insert Error !!!! " + s.getTitle());

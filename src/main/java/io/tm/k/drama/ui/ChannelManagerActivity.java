@@ -30,10 +30,10 @@ public class ChannelManagerActivity extends BaseActivity {
     int currentMenu = 0;
     RecyclerView lv;
     LinearLayoutManager manager;
-    Button gamingButton;
-    Button comedyButton;
-    Button celebrityButton;
-    Button musicButton;
+    Button dramaButton;
+    Button radioButton;
+    Button webDramaButton;
+    Button oldDramaButton;
     Button enterButton;
     Button loveButton;
     ImageButton editButton;
@@ -96,14 +96,14 @@ public class ChannelManagerActivity extends BaseActivity {
             editButton.setVisibility(View.VISIBLE);
             doneButton.setVisibility(View.GONE);
         });
-        gamingButton = fv(R.id.button_gaming);
-        gamingButton.setOnClickListener(menuClickListener);
-        comedyButton = fv(R.id.button_comedy);
-        comedyButton.setOnClickListener(menuClickListener);
-        celebrityButton = fv(R.id.button_celebrity);
-        celebrityButton.setOnClickListener(menuClickListener);
-        musicButton = fv(R.id.button_music);
-        musicButton.setOnClickListener(menuClickListener);
+        dramaButton = fv(R.id.button_gaming);
+        dramaButton.setOnClickListener(menuClickListener);
+        radioButton = fv(R.id.button_comedy);
+        radioButton.setOnClickListener(menuClickListener);
+        webDramaButton = fv(R.id.button_celebrity);
+        webDramaButton.setOnClickListener(menuClickListener);
+        oldDramaButton = fv(R.id.button_music);
+        oldDramaButton.setOnClickListener(menuClickListener);
         enterButton = fv(R.id.button_enter);
         enterButton.setOnClickListener(menuClickListener);
         loveButton = fv(R.id.button_love);
@@ -124,16 +124,16 @@ public class ChannelManagerActivity extends BaseActivity {
 
     /**
      * Highlights the button for currentMenu. The index for each button must match
-     * menuClickListener: gaming 0, celebrity 1, music 2, enter 3, comedy 4, love 5.
+     * menuClickListener: drama 0, web drama 1, old drama 2, enter 3, radio 4, love 5.
      */
     private void setMenu()
     {
         // Background Set.
-        gamingButton.setBackgroundResource(currentMenu == 0 ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
-        comedyButton.setBackgroundResource(currentMenu == 4 ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
+        dramaButton.setBackgroundResource(currentMenu == 0 ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
+        radioButton.setBackgroundResource(currentMenu == 4 ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
         enterButton.setBackgroundResource(currentMenu == 3 ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
-        celebrityButton.setBackgroundResource(currentMenu == 1 ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
-        musicButton.setBackgroundResource(currentMenu == 2 ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
+        webDramaButton.setBackgroundResource(currentMenu == 1 ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
+        oldDramaButton.setBackgroundResource(currentMenu == 2 ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
         loveButton.setBackgroundResource(currentMenu == 5 ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
 
         // Every menu change hides the done button. Edit is shown only on favourites, and delete

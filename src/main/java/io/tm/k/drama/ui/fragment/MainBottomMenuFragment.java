@@ -20,14 +20,14 @@ import io.tm.k.drama.base.BaseFragment;
  */
 public class MainBottomMenuFragment extends BaseFragment {
 
-    LinearLayout menuGamingLayout, menuCelebrityLayout, menuMusicLayout;
-    LinearLayout menuComedyLayout, menuEnterLayout, menuLoveLayout;
-    ImageView menuGamingImage, menuCelebrityImage, menuMusicImage;
-    ImageView menuComedyImage, menuEnterImage, menuLoveImage;
-    TextView menuGamingText, menuCelebrityText, menuMusicText;
-    TextView menuComedyText, menuEnterText, menuLoveText;
-    LottieAnimationView menuGamingLottie, menuCelebrityLottie, menuMusicLottie;
-    LottieAnimationView menuComedyLottie, menuEnterLottie, menuLoveLottie;
+    LinearLayout menuDramaLayout, menuWebDramaLayout, menuOldDramaLayout;
+    LinearLayout menuRadioLayout, menuEnterLayout, menuLoveLayout;
+    ImageView menuDramaImage, menuWebDramaImage, menuOldDramaImage;
+    ImageView menuRadioImage, menuEnterImage, menuLoveImage;
+    TextView menuDramaText, menuWebDramaText, menuOldDramaText;
+    TextView menuRadioText, menuEnterText, menuLoveText;
+    LottieAnimationView menuDramaLottie, menuWebDramaLottie, menuOldDramaLottie;
+    LottieAnimationView menuRadioLottie, menuEnterLottie, menuLoveLottie;
 
     /**
      * Menu index: drama 0, web_drama 1, old_drama 2, enter 3, radio 4, love 5. It starts on drama.
@@ -101,28 +101,26 @@ public class MainBottomMenuFragment extends BaseFragment {
     }
 
     private void initView() {
-        // Each field group is bound by id, not by its name. Gaming uses the drama ids, Celebrity
-        // web_drama, Music old_drama, Comedy radio, Enter enter and Love love.
-        menuGamingLayout = fv(R.id.layout_menu_drama);
-        menuGamingLayout.setOnClickListener(menuClickListener);
-        menuGamingImage = fv(R.id.image_menu_drama);
-        menuGamingText = fv(R.id.text_menu_drama);
-        menuGamingLottie = fv(R.id.lottie_menu_drama);
-        menuCelebrityLayout = fv(R.id.layout_menu_web_drama);
-        menuCelebrityLayout.setOnClickListener(menuClickListener);
-        menuCelebrityImage = fv(R.id.image_menu_web_drama);
-        menuCelebrityText = fv(R.id.text_menu_web_drama);
-        menuCelebrityLottie = fv(R.id.lottie_menu_web_drama);
-        menuMusicLayout = fv(R.id.layout_menu_old_drama);
-        menuMusicLayout.setOnClickListener(menuClickListener);
-        menuMusicImage = fv(R.id.image_menu_old_drama);
-        menuMusicText = fv(R.id.text_menu_old_drama);
-        menuMusicLottie = fv(R.id.lottie_menu_old_drama);
-        menuComedyLayout = fv(R.id.layout_menu_radio);
-        menuComedyLayout.setOnClickListener(menuClickListener);
-        menuComedyImage = fv(R.id.image_menu_radio);
-        menuComedyText = fv(R.id.text_menu_radio);
-        menuComedyLottie = fv(R.id.lottie_menu_radio);
+        menuDramaLayout = fv(R.id.layout_menu_drama);
+        menuDramaLayout.setOnClickListener(menuClickListener);
+        menuDramaImage = fv(R.id.image_menu_drama);
+        menuDramaText = fv(R.id.text_menu_drama);
+        menuDramaLottie = fv(R.id.lottie_menu_drama);
+        menuWebDramaLayout = fv(R.id.layout_menu_web_drama);
+        menuWebDramaLayout.setOnClickListener(menuClickListener);
+        menuWebDramaImage = fv(R.id.image_menu_web_drama);
+        menuWebDramaText = fv(R.id.text_menu_web_drama);
+        menuWebDramaLottie = fv(R.id.lottie_menu_web_drama);
+        menuOldDramaLayout = fv(R.id.layout_menu_old_drama);
+        menuOldDramaLayout.setOnClickListener(menuClickListener);
+        menuOldDramaImage = fv(R.id.image_menu_old_drama);
+        menuOldDramaText = fv(R.id.text_menu_old_drama);
+        menuOldDramaLottie = fv(R.id.lottie_menu_old_drama);
+        menuRadioLayout = fv(R.id.layout_menu_radio);
+        menuRadioLayout.setOnClickListener(menuClickListener);
+        menuRadioImage = fv(R.id.image_menu_radio);
+        menuRadioText = fv(R.id.text_menu_radio);
+        menuRadioLottie = fv(R.id.lottie_menu_radio);
         menuEnterLayout = fv(R.id.layout_menu_enter);
         menuEnterLayout.setOnClickListener(menuClickListener);
         menuEnterImage = fv(R.id.image_menu_enter);
@@ -147,56 +145,54 @@ public class MainBottomMenuFragment extends BaseFragment {
     private void setBottomMenu() {
         {
             boolean enabled = currentMenu == 0;
-            menuGamingImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
-            menuGamingText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
-            menuGamingLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
+            menuDramaImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
+            menuDramaText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
+            menuDramaLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
             if (enabled) {
-                menuGamingLottie.playAnimation();
+                menuDramaLottie.playAnimation();
                 // Keeps the selected item's animation looping.
-                menuGamingLottie.setRepeatCount(1000);
+                menuDramaLottie.setRepeatCount(1000);
             } else
-                menuGamingLottie.cancelAnimation();
+                menuDramaLottie.cancelAnimation();
         }
 
         {
             boolean enabled = currentMenu == 1;
-            menuCelebrityImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
-            menuCelebrityText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
-            menuCelebrityLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
+            menuWebDramaImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
+            menuWebDramaText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
+            menuWebDramaLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
             if (enabled) {
-                menuCelebrityLottie.playAnimation();
-                menuCelebrityLottie.setRepeatCount(1000);
+                menuWebDramaLottie.playAnimation();
+                menuWebDramaLottie.setRepeatCount(1000);
             } else
-                menuCelebrityLottie.cancelAnimation();
+                menuWebDramaLottie.cancelAnimation();
         }
 
         {
             boolean enabled = currentMenu == 2;
-            menuMusicImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
-            menuMusicText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
-            menuMusicLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
+            menuOldDramaImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
+            menuOldDramaText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
+            menuOldDramaLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
             if (enabled) {
-                menuMusicLottie.playAnimation();
-                menuMusicLottie.setRepeatCount(1000);
+                menuOldDramaLottie.playAnimation();
+                menuOldDramaLottie.setRepeatCount(1000);
             } else
-                menuMusicLottie.cancelAnimation();
+                menuOldDramaLottie.cancelAnimation();
         }
 
         {
-            // This block is radio, index 4.
             boolean enabled = currentMenu == 4;
-            menuComedyImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
-            menuComedyText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
-            menuComedyLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
+            menuRadioImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
+            menuRadioText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
+            menuRadioLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
             if (enabled) {
-                menuComedyLottie.playAnimation();
-                menuComedyLottie.setRepeatCount(1000);
+                menuRadioLottie.playAnimation();
+                menuRadioLottie.setRepeatCount(1000);
             } else
-                menuComedyLottie.cancelAnimation();
+                menuRadioLottie.cancelAnimation();
         }
 
         {
-            // This block is enter, index 3.
             boolean enabled = currentMenu == 3;
             menuEnterImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
             menuEnterText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
