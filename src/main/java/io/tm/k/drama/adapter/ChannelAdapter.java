@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import io.tm.k.drama.R;
+import io.tm.k.drama.common.Common;
 import io.tm.k.drama.common.Util;
 import io.tm.k.drama.data.ChannelItem;
 
@@ -44,7 +45,7 @@ public class ChannelAdapter extends ReSelectableAdapter<ChannelItem, ChannelAdap
         this.context = context;
         this.items = items;
         this.listener = listener;
-        setSelectMode(0);
+        setSelectMode(CHOICE_SINGLE);
     }
 
     /**
@@ -58,9 +59,9 @@ public class ChannelAdapter extends ReSelectableAdapter<ChannelItem, ChannelAdap
     public void onBindViewHolder(final ChannelHolder holder, final int position) {
         final ChannelItem item = items.get(position);
         holder.title.setText(item.getChannelTitle());
-        // "id_channel_add" marks the extra add-channel entry, which gets a highlight color, an add
+        // ID_CHANNEL_ADD marks the extra add-channel entry, which gets a highlight color, an add
         // icon and no love button. getChannelId must not return null.
-        if(item.getChannelId().equalsIgnoreCase("id_channel_add")) {
+        if(item.getChannelId().equalsIgnoreCase(Common.ID_CHANNEL_ADD)) {
             holder.title.setTextColor(ContextCompat.getColor(context, R.color.hotpink_a100));
         } else {
             holder.title.setTextColor(ContextCompat.getColor(context, R.color.white_a100));
@@ -97,7 +98,7 @@ public class ChannelAdapter extends ReSelectableAdapter<ChannelItem, ChannelAdap
             holder.description.setText(item.getChannelDescription());
         }
 
-        if(item.getChannelId().equalsIgnoreCase("id_channel_add")) {
+        if(item.getChannelId().equalsIgnoreCase(Common.ID_CHANNEL_ADD)) {
             Glide.clear(holder.thumbnail);
             holder.thumbnail.setImageResource(R.drawable.ic_add_circle_color_80);
         } else {
@@ -169,7 +170,7 @@ public class ChannelAdapter extends ReSelectableAdapter<ChannelItem, ChannelAdap
         }
 
         if (holder.addLoveButton != null) {
-            if(item.getChannelId().equalsIgnoreCase("id_channel_add")) {
+            if(item.getChannelId().equalsIgnoreCase(Common.ID_CHANNEL_ADD)) {
                 holder.addLoveButton.setVisibility(View.GONE);
             } else {
                 holder.addLoveButton.setVisibility(View.VISIBLE);

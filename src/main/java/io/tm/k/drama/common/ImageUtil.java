@@ -44,7 +44,7 @@ public class ImageUtil {
 
                 // The map overload (API 14+) accepts a remote URL plus request headers; the map
                 // here is empty.
-                if(Build.VERSION.SDK_INT>=14)
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     media_metadata_retriever.setDataSource(videoPath, new HashMap<String, String>());
                 else
                     media_metadata_retriever.setDataSource(videoPath);

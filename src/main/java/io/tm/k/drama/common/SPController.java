@@ -44,7 +44,7 @@ public class SPController {
      * or after clearSP.
      */
     public boolean isShowYTutorial() {
-        return this.sp.getBoolean(SHOW_Y_TUTORIAL, true);
+        return this.sp.getBoolean(SHOW_Y_TUTORIAL, DEFAULT_SHOW_Y_TUTORIAL);
     }
 
     public void setShowYTutorial(boolean b) {
@@ -52,7 +52,7 @@ public class SPController {
     }
 
     public boolean isShowTutorial() {
-        return this.sp.getBoolean(SHOW_TUTORIAL, true);
+        return this.sp.getBoolean(SHOW_TUTORIAL, DEFAULT_SHOW_TUTORIAL);
     }
 
     public void setShowTutorial(boolean b) {
@@ -63,7 +63,7 @@ public class SPController {
      * Stored as a string; "0" is returned before any version has been saved.
      */
     public String getChannelListVersion() {
-        return this.sp.getString(CHANNEL_LIST_VERSION, "0");
+        return this.sp.getString(CHANNEL_LIST_VERSION, DEFAULT_CHANNEL_LIST_VERSION);
     }
 
     public void setChannelListVersion(String channelListVersion) {
@@ -71,7 +71,7 @@ public class SPController {
     }
 
     public boolean isInitChannelList() {
-        return this.sp.getBoolean(INIT_CHANNEL_LIST, false);
+        return this.sp.getBoolean(INIT_CHANNEL_LIST, DEFAULT_INIT_CHANNEL_LIST);
     }
 
     public void setInitChannelList(boolean isInitChannelList) {
@@ -79,7 +79,7 @@ public class SPController {
     }
 
     public String getAddChannelList() {
-        return this.sp.getString(ADD_CHANNEL_LIST, "");
+        return this.sp.getString(ADD_CHANNEL_LIST, DEFAULT_ADD_CHANNEL_LIST);
     }
 
     public void setAddChannelList(String addChannelList) {
@@ -87,7 +87,7 @@ public class SPController {
     }
 
     private long getTimeLimitSettingsDay() {
-        return this.sp.getLong(SETTINGS_TIME_LIMIT_DAY, 0L);
+        return this.sp.getLong(SETTINGS_TIME_LIMIT_DAY, DEFAULT_SETTINGS_TIME_LIMIT_DAY);
     }
 
     private void setTimeLimitSettingsDay(long day) {
@@ -101,9 +101,9 @@ public class SPController {
      */
     public int getTimeLimitSettings() {
         if (!Util.getCompareDateString(getTimeLimitSettingsDay()).equalsIgnoreCase(Util.getCompareDateString(System.currentTimeMillis()))) {
-            setTimeLimitSettings(0);
+            setTimeLimitSettings(Common.LIMIT_NONE);
         }
-        return this.sp.getInt(SETTINGS_TIME_LIMIT, 0);
+        return this.sp.getInt(SETTINGS_TIME_LIMIT, DEFAULT_SETTINGS_TIME_LIMIT);
     }
 
     /**
@@ -112,9 +112,9 @@ public class SPController {
      */
     public void setTimeLimitSettings(int timeLimitSettings) {
         put(SETTINGS_TIME_LIMIT, timeLimitSettings);
-        if (timeLimitSettings == 0) {
-            setTimeLimitSettingsDay(0);
-            put(SETTINGS_TIME_LIMIT_HISTORY, 0L);
+        if (timeLimitSettings == Common.LIMIT_NONE) {
+            setTimeLimitSettingsDay(DEFAULT_SETTINGS_TIME_LIMIT_DAY);
+            put(SETTINGS_TIME_LIMIT_HISTORY, DEFAULT_SETTINGS_TIME_LIMIT_HISTORY);
         } else {
             setTimeLimitSettingsDay(System.currentTimeMillis());
         }
@@ -125,14 +125,14 @@ public class SPController {
      * 10,800,000 (3 h), and any other non-zero level allows 1,800,000 (30 min).
      */
     public boolean isTimeOver() {
-        if (getTimeLimitSettings() == 0) {
+        if (getTimeLimitSettings() == Common.LIMIT_NONE) {
             return false;
         }
-        int current = 1800000;
-        if (getTimeLimitSettings() == 2) {
-            current = 3600000;
-        } else if (getTimeLimitSettings() == 3) {
-            current = 10800000;
+        int current = Common.LIMIT_TIME_1;
+        if (getTimeLimitSettings() == Common.LIMIT_2) {
+            current = Common.LIMIT_TIME_2;
+        } else if (getTimeLimitSettings() == Common.LIMIT_3) {
+            current = Common.LIMIT_TIME_3;
         }
         // Each getTimeLimitSettings call above may reset a limit from a previous day. In that case
         // this method returns false at the first check.
@@ -153,12 +153,12 @@ public class SPController {
      * Leaves limit, day and history all at zero.
      */
     public void releaseSettingsTimeLimit() {
-        setTimeLimitSettings(0);
-        put(SETTINGS_TIME_LIMIT_HISTORY, 0L);
+        setTimeLimitSettings(Common.LIMIT_NONE);
+        put(SETTINGS_TIME_LIMIT_HISTORY, DEFAULT_SETTINGS_TIME_LIMIT_HISTORY);
     }
 
     public long getSettingsTimeLimitHistory() {
-        return this.sp.getLong(SETTINGS_TIME_LIMIT_HISTORY, 0L);
+        return this.sp.getLong(SETTINGS_TIME_LIMIT_HISTORY, DEFAULT_SETTINGS_TIME_LIMIT_HISTORY);
     }
 
     public void setSettingsControlLimit(boolean enable) {
@@ -166,14 +166,14 @@ public class SPController {
     }
 
     public boolean isSettingsControlLimit() {
-        return this.sp.getBoolean(SETTINGS_CONTROL_LIMIT, false);
+        return this.sp.getBoolean(SETTINGS_CONTROL_LIMIT, DEFAULT_SETTINGS_CONTROL_LIMIT);
     }
 
     /**
      * -1 means no timer hour is set. setSettingTimerRelease writes this value back.
      */
     public int getSettingTimerHour() {
-        return this.sp.getInt(SETTING_TIMER_HOUR, -1);
+        return this.sp.getInt(SETTING_TIMER_HOUR, DEFAULT_SETTING_TIMER_HOUR);
     }
 
     public void setSettingTimerHour(int hour) {
@@ -181,7 +181,7 @@ public class SPController {
     }
 
     public int getSettingTimerMinute() {
-        return this.sp.getInt(SETTING_TIMER_MINUTE, -1);
+        return this.sp.getInt(SETTING_TIMER_MINUTE, DEFAULT_SETTING_TIMER_MINUTE);
     }
 
     public void setSettingTimerMinute(int minute) {
@@ -189,8 +189,8 @@ public class SPController {
     }
 
     public void setSettingTimerRelease() {
-        setSettingTimerHour(-1);
-        setSettingTimerMinute(-1);
+        setSettingTimerHour(DEFAULT_SETTING_TIMER_HOUR);
+        setSettingTimerMinute(DEFAULT_SETTING_TIMER_MINUTE);
     }
 
     /**

@@ -5,12 +5,14 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -77,7 +79,7 @@ public final class Util {
         Configuration config = context.getResources().getConfiguration();
         // smallestScreenWidthDp exists only from API 13 on. Devices below that are never treated
         // as tablets.
-        if (Build.VERSION.SDK_INT < 13 || config.smallestScreenWidthDp < 600) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2 || config.smallestScreenWidthDp < 600) {
             return false;
         }
         return true;
@@ -127,7 +129,7 @@ public final class Util {
     }
 
     public static boolean isNetworkAbailable(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return false;
         }
@@ -138,7 +140,7 @@ public final class Util {
      * Returns null when there is no active network.
      */
     public static String getNetworkConnectionType(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (info == null) {
             return null;
         }
@@ -146,16 +148,16 @@ public final class Util {
     }
 
     /**
-     * Orientation 1 (portrait) locks to 7 (sensor portrait) and 2 (landscape) locks to 6 (sensor
-     * landscape). Any other value leaves the request unchanged.
+     * Portrait locks to sensor portrait and landscape to sensor landscape. Any other value leaves
+     * the request unchanged.
      */
     public static void lockRotatation(Activity context) {
         switch (context.getResources().getConfiguration().orientation) {
-            case 1:
-                context.setRequestedOrientation(7);
+            case Configuration.ORIENTATION_PORTRAIT:
+                context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 return;
-            case 2:
-                context.setRequestedOrientation(6);
+            case Configuration.ORIENTATION_LANDSCAPE:
+                context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 return;
             default:
                 return;
@@ -163,17 +165,17 @@ public final class Util {
     }
 
     /**
-     * -1 is SCREEN_ORIENTATION_UNSPECIFIED, which hands orientation back to the system.
+     * SCREEN_ORIENTATION_UNSPECIFIED hands orientation back to the system.
      */
     public static void unlockRotation(Activity context) {
-        context.setRequestedOrientation(-1);
+        context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     /**
      * Does nothing when no view in the activity has focus.
      */
     public static void hideKeyBoard(Activity context) {
-        InputMethodManager mgr = (InputMethodManager) context.getSystemService("input_method");
+        InputMethodManager mgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         View v = context.getCurrentFocus();
         if (v != null) {
             mgr.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -182,15 +184,12 @@ public final class Util {
 
     public static void hideKeyBoard(View v) {
         v.clearFocus();
-        ((InputMethodManager) v.getContext().getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
+        ((InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
-    /**
-     * Flag 2 is SHOW_FORCED.
-     */
     public static void showKeyBoard(View v) {
         v.requestFocus();
-        ((InputMethodManager) v.getContext().getSystemService("input_method")).showSoftInput(v, 2);
+        ((InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(v, InputMethodManager.SHOW_FORCED);
     }
 
     /**
@@ -401,7 +400,7 @@ public final class Util {
      * Subtracts 86,400,000 ms (24 h) from now and then compares the getDateString form.
      */
     public static boolean isYesterday(String date) {
-        return getDateString(System.currentTimeMillis() - 86400000).equalsIgnoreCase(date);
+        return getDateString(System.currentTimeMillis() - Common.HOURS_24).equalsIgnoreCase(date);
     }
 
     /**
@@ -416,26 +415,26 @@ public final class Util {
     }
 
     /**
-     * timer is an absolute wall-clock time in milliseconds, used with type 0 (RTC_WAKEUP).
+     * timer is an absolute wall-clock time in milliseconds, used with RTC_WAKEUP.
      */
     public static void onAlarm(Context context, long timer) {
         // Request code 0 and this intent must stay identical to those in offAlarm, or cancel will
         // not match the pending alarm.
         PendingIntent intent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmBroadCastReceiver.class), 0);
-        AlarmManager am = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // API 23+ fires exactly even in idle mode, API 19+ fires exactly, and older versions use
         // set.
-        if (Build.VERSION.SDK_INT >= 23) {
-            am.setExactAndAllowWhileIdle(0, timer, intent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            am.setExact(0, timer, intent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timer, intent);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            am.setExact(AlarmManager.RTC_WAKEUP, timer, intent);
         } else {
-            am.set(0, timer, intent);
+            am.set(AlarmManager.RTC_WAKEUP, timer, intent);
         }
     }
 
     public static void offAlarm(Context context) {
-        AlarmManager am = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmBroadCastReceiver.class), 0));
     }
 
@@ -458,11 +457,9 @@ public final class Util {
         View layout = activity.getLayoutInflater().inflate(R.layout.layout_toast, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
         ((TextView) layout.findViewById(R.id.text_message)).setText(msg);
         Toast toast = new Toast(activity.getApplicationContext());
-        // Gravity 16 centres the toast vertically with no offset. Gravity 80 places it at the
-        // bottom, raised by 150 px.
-        toast.setGravity(bTop ? 16 : 80, 0, bTop ? 0 : 150);
-        // Duration 0 is Toast.LENGTH_SHORT.
-        toast.setDuration(0);
+        // Centres the toast vertically with no offset, or places it at the bottom, raised by 150 px.
+        toast.setGravity(bTop ? Gravity.CENTER_VERTICAL : Gravity.BOTTOM, 0, bTop ? 0 : 150);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(layout);
         toast.show();
     }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.tm.k.drama.R;
 import io.tm.k.drama.adapter.ChannelAdapter;
 import io.tm.k.drama.base.BaseActivity;
+import io.tm.k.drama.common.Common;
 import io.tm.k.drama.common.Util;
 import io.tm.k.drama.data.ChannelItem;
 import io.tm.k.drama.ui.dialog.MessageDialog;
@@ -27,7 +28,7 @@ public class ChannelManagerActivity extends BaseActivity {
      * Category index 0 to 5. Index 5 is favourites; any other value is passed to the database as a
      * category.
      */
-    int currentMenu = 0;
+    int currentMenu = Common.MENU_DRAMA;
     RecyclerView lv;
     LinearLayoutManager manager;
     Button dramaButton;
@@ -64,7 +65,7 @@ public class ChannelManagerActivity extends BaseActivity {
         }
         list.clear();
         // Category 5 holds the user's favourite channels
-        if (currentMenu == 5) {
+        if (currentMenu == Common.MENU_LOVE) {
             list.addAll(db.getChannelItemByLove());
         } else {
             list.addAll(db.getChannelItemByCategory(currentMenu));
@@ -129,18 +130,18 @@ public class ChannelManagerActivity extends BaseActivity {
     private void setMenu()
     {
         // Background Set.
-        dramaButton.setBackgroundResource(currentMenu == 0 ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
-        radioButton.setBackgroundResource(currentMenu == 4 ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
-        enterButton.setBackgroundResource(currentMenu == 3 ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
-        webDramaButton.setBackgroundResource(currentMenu == 1 ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
-        oldDramaButton.setBackgroundResource(currentMenu == 2 ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
-        loveButton.setBackgroundResource(currentMenu == 5 ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
+        dramaButton.setBackgroundResource(currentMenu == Common.MENU_DRAMA ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
+        radioButton.setBackgroundResource(currentMenu == Common.MENU_RADIO ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
+        enterButton.setBackgroundResource(currentMenu == Common.MENU_ENTERTAINMENT ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
+        webDramaButton.setBackgroundResource(currentMenu == Common.MENU_WEB_DRAMA ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
+        oldDramaButton.setBackgroundResource(currentMenu == Common.MENU_CLASSICAL_TV ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
+        loveButton.setBackgroundResource(currentMenu == Common.MENU_LOVE ? R.drawable.ripple_effect_magenta_round : R.drawable.ripple_effect_gray_round);
 
         // Every menu change hides the done button. Edit is shown only on favourites, and delete
         // mode is turned off on the other tabs.
         doneButton.setVisibility(View.GONE);
-        editButton.setVisibility(currentMenu == 5 ? View.VISIBLE : View.GONE);
-        if (adapter != null && currentMenu != 5) {
+        editButton.setVisibility(currentMenu == Common.MENU_LOVE ? View.VISIBLE : View.GONE);
+        if (adapter != null && currentMenu != Common.MENU_LOVE) {
             adapter.setDeleteMode(false);
         }
     }
@@ -151,22 +152,22 @@ public class ChannelManagerActivity extends BaseActivity {
     View.OnClickListener menuClickListener = (v) -> {
         switch (v.getId()) {
             case R.id.button_gaming:
-                currentMenu = 0;
+                currentMenu = Common.MENU_DRAMA;
                 break;
             case R.id.button_comedy:
-                currentMenu = 4;
+                currentMenu = Common.MENU_RADIO;
                 break;
             case R.id.button_celebrity:
-                currentMenu = 1;
+                currentMenu = Common.MENU_WEB_DRAMA;
                 break;
             case R.id.button_music:
-                currentMenu = 2;
+                currentMenu = Common.MENU_CLASSICAL_TV;
                 break;
             case R.id.button_enter:
-                currentMenu = 3;
+                currentMenu = Common.MENU_ENTERTAINMENT;
                 break;
             case R.id.button_love:
-                currentMenu = 5;
+                currentMenu = Common.MENU_LOVE;
                 break;
         }
 

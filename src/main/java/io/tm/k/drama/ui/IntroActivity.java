@@ -16,6 +16,7 @@ import com.google.firebase.storage.StorageReference;
 
 import io.tm.k.drama.R;
 import io.tm.k.drama.base.BaseActivity;
+import io.tm.k.drama.common.Common;
 import io.tm.k.drama.data.ChannelItem;
 
 import java.io.IOException;
@@ -181,10 +182,10 @@ public class IntroActivity extends BaseActivity {
                 // Auto Add 된 리스트 중에서 Firebase에 리스트가 없다면, 커스텀 카테고리 카테고리에 포함 시켜준다.
                 for (int i = 0; i < firebaseList.size(); ++i) {
                     ChannelItem cci = firebaseList.get(i);
-                    // Leftover user-added channels stay, in category 5. Every other leftover is
-                    // deleted.
+                    // Leftover user-added channels stay, in the love category. Every other leftover
+                    // is deleted.
                     if (cci.isChannelAdded()) {
-                        cci.setChannelCategory(5);
+                        cci.setChannelCategory(ChannelItem.CATEGORY_LOVE);
                         db.insertOrUpdateChannelItem(cci);
                     } else {
                         db.deleteChannelItem(firebaseList.get(i));
@@ -207,7 +208,7 @@ public class IntroActivity extends BaseActivity {
             // version is not downloaded again.
             sp.setChannelListVersion(updateVersion);
             sp.setInitChannelList(aBoolean);
-            sp.setAddChannelList("add_channel_spanish");
+            sp.setAddChannelList(Common.ADD_CHANNEL_SPANISH);
             start = true;
         }
     }

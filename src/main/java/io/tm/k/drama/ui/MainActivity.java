@@ -20,6 +20,7 @@ import io.tm.k.drama.adapter.ChannelAdapter;
 import io.tm.k.drama.base.BaseActivity;
 import io.tm.k.drama.base.BaseDialogFragment;
 import io.tm.k.drama.base.ExpandLayout;
+import io.tm.k.drama.common.Common;
 import io.tm.k.drama.common.LogUtil;
 import io.tm.k.drama.common.Util;
 import io.tm.k.drama.data.ChannelItem;
@@ -60,15 +61,15 @@ public class MainActivity extends BaseActivity {
     getChannelThumbnail[] thumbnailAsyncs;
     MainBottomMenuFragment mainBottomMenuFragment;
 
-    int currentMenu = 0;
+    int currentMenu = Common.MENU_DRAMA;
     MainBottomMenuFragment.MainBottomMenuListener mainBottomMenuListener = new MainBottomMenuFragment.MainBottomMenuListener() {
         @Override
         public void onSelectedMenu(int menuNumber) {
             // Picking the current menu again does nothing, and the list is not reshuffled.
             if(currentMenu == menuNumber) return;
 
-            // Menu 5 is the love list, the only one that can be edited.
-            boolean showEditButton = menuNumber == 5; // love menu
+            // The love list is the only one that can be edited.
+            boolean showEditButton = menuNumber == Common.MENU_LOVE;
             editButton.setVisibility(showEditButton ? View.VISIBLE : View.GONE);
             // Leaving a menu leaves its edit mode too.
             editTopLayout.setVisibility(View.GONE);
@@ -142,8 +143,8 @@ public class MainActivity extends BaseActivity {
         String currentDate = Util.getCompareDateString(System.currentTimeMillis());
         for(ChannelItem item : list){
             // The add and lottie placeholders are not real channels and are never fetched.
-            if(item.getChannelId().equalsIgnoreCase("id_channel_lottie")) continue;
-            else if(item.getChannelId().equalsIgnoreCase("id_channel_add")) continue;
+            if(item.getChannelId().equalsIgnoreCase(Common.ID_CHANNEL_LOTTIE)) continue;
+            else if(item.getChannelId().equalsIgnoreCase(Common.ID_CHANNEL_ADD)) continue;
             else {
                 // An item is fetched when its thumbnail or banner is empty, or when its last fetch
                 // time gives a different compare date string than now.
@@ -191,10 +192,10 @@ public class MainActivity extends BaseActivity {
             // Type 2 uses the /user/ path and type 3 appends getChannelKind() as is, so it must
             // start with "/". With an empty kind the bare site root is fetched. Every other type
             // uses /channel/.
-            String url = "https://www.youtube.com";
-            if(item.getChannelType() == 2){
+            String url = Common.URL_Y;
+            if(item.getChannelType() == ChannelItem.TYPE_USER_ID){
                 url += ("/user/" + channelId + "/videos?view=0&flow=list");
-            } else if(item.getChannelType() == 3){
+            } else if(item.getChannelType() == ChannelItem.TYPE_PLAYLIST_ID){
                 String customUrlText = item.getChannelKind();
                 if(!TextUtils.isEmpty(customUrlText)){
                     url += (customUrlText + "/videos?view=0&flow=list");
@@ -365,7 +366,7 @@ public class MainActivity extends BaseActivity {
         list.clear();
 
         ArrayList<ChannelItem> targetList = new ArrayList<>();
-        if(menuIndex == 5){
+        if(menuIndex == Common.MENU_LOVE){
             targetList.addAll(db.getChannelItemByLove());
         } else {
             targetList.addAll(db.getChannelItemByCategory(menuIndex));
@@ -378,7 +379,7 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        if(menuIndex == 5){
+        if(menuIndex == Common.MENU_LOVE){
             boolean showEditButton = list.size() >= 1;
 
             if(editButton != null){
@@ -398,7 +399,7 @@ public class MainActivity extends BaseActivity {
                     // In normal mode the add placeholder is appended last. In edit mode it is left
                     // out, so every row is a real channel there.
                     ChannelItem item = new ChannelItem();
-                    item.setChannelId("id_channel_add");
+                    item.setChannelId(Common.ID_CHANNEL_ADD);
                     item.setChannelTitle(r.s(R.string.guide_add_channel));
                     list.add(item);
                 } else {
@@ -430,7 +431,7 @@ public class MainActivity extends BaseActivity {
         searchButton = fv(R.id.button_search);
         searchButton.setOnClickListener(view -> {
             Intent intent = new Intent(MainActivity.this, SearchActivity.class);
-            startActivityForResult(intent, 10001);
+            startActivityForResult(intent, Common.INTENT_REQUEST_SEARCH);
         });
 
         lockButton = fv(R.id.button_lock);
@@ -520,16 +521,16 @@ public class MainActivity extends BaseActivity {
             // Clicks do nothing in edit mode.
             if (adapter.isEditMode()) {
             } else {
-                // The add placeholder opens search under request code 10001, the same as the
+                // The add placeholder opens search under INTENT_REQUEST_SEARCH, the same as the
                 // search button.
-                if(item.getChannelId().equalsIgnoreCase("id_channel_add")){
+                if(item.getChannelId().equalsIgnoreCase(Common.ID_CHANNEL_ADD)){
                     Intent intent = new Intent(MainActivity.this, SearchActivity.class);
-                    startActivityForResult(intent, 10001);
+                    startActivityForResult(intent, Common.INTENT_REQUEST_SEARCH);
                     return;
-                } else if(item.getChannelId().equalsIgnoreCase("id_channel_lottie")){
+                } else if(item.getChannelId().equalsIgnoreCase(Common.ID_CHANNEL_LOTTIE)){
                 } else {
                     Intent intent = new Intent(MainActivity.this, PlayerActivity.class);
-                    intent.putExtra("data_channel_item", item);
+                    intent.putExtra(Common.INTENT_DATA_CHANNEL_ITEM, item);
                     startActivity(intent);
                 }
             }

@@ -21,6 +21,7 @@ import io.tm.k.drama.R;
 import io.tm.k.drama.adapter.VideoAdapter;
 import io.tm.k.drama.base.BaseActivity;
 import io.tm.k.drama.base.VerticalSeekBar;
+import io.tm.k.drama.common.Common;
 import io.tm.k.drama.common.LogUtil;
 import io.tm.k.drama.common.Util;
 import io.tm.k.drama.data.ChannelItem;
@@ -86,7 +87,7 @@ public class PlayerActivity extends BaseActivity {
         if(intent != null) {
             // Loading starts only when a channel item was passed under this key. Otherwise the
             // screen stays empty.
-            channelItem = intent.getParcelableExtra("data_channel_item");
+            channelItem = intent.getParcelableExtra(Common.INTENT_DATA_CHANNEL_ITEM);
             if (channelItem != null) {
                 continuation = "";
                 isFirstRequest = true;
@@ -176,14 +177,14 @@ public class PlayerActivity extends BaseActivity {
      * fit in an int.
      */
     private void setTimeOver() {
-        boolean isEnable = (sp.getTimeLimitSettings() != 0);
+        boolean isEnable = (sp.getTimeLimitSettings() != Common.LIMIT_NONE);
         timeOverSeekBar.setVisibility(isEnable ? View.VISIBLE : View.GONE);
-        int maxTime =  30 * 60 * 1000;
-        if (sp.getTimeLimitSettings() == 2) {
-            maxTime =  60 * 60 * 1000;
+        int maxTime = Common.LIMIT_TIME_1;
+        if (sp.getTimeLimitSettings() == Common.LIMIT_2) {
+            maxTime = Common.LIMIT_TIME_2;
         }
-        else if (sp.getTimeLimitSettings() == 3) {
-            maxTime =  3 * 60 * 60 * 1000;
+        else if (sp.getTimeLimitSettings() == Common.LIMIT_3) {
+            maxTime = Common.LIMIT_TIME_3;
         }
         timeOverSeekBar.setMax(maxTime);
         timeOverSeekBar.setProgress((int)sp.getSettingsTimeLimitHistory());
@@ -339,13 +340,13 @@ public class PlayerActivity extends BaseActivity {
             String url = "https://www.youtube.com/";
             // Type 1 builds a channel-id URL, type 2 a user-name URL and type 3 a playlist URL.
             // Any other type keeps the site root URL.
-            if (channelItem.getChannelType() == 1) {
+            if (channelItem.getChannelType() == ChannelItem.TYPE_CHANNEL_ID) {
                 url = String.format("https://www.youtube.com/channel/%s/videos?view=0&sort=dd&flow=list", channelItem.getChannelId());
             }
-            else if (channelItem.getChannelType() == 2){
+            else if (channelItem.getChannelType() == ChannelItem.TYPE_USER_ID){
                 url = String.format("https://www.youtube.com/user/%s/videos?view=0&sort=dd&flow=list", channelItem.getChannelId());
             }
-            else if (channelItem.getChannelType() == 3){
+            else if (channelItem.getChannelType() == ChannelItem.TYPE_PLAYLIST_ID){
                 url = String.format("https://www.youtube.com/playlist?list=%s", channelItem.getChannelId());
             }
 
@@ -384,7 +385,7 @@ public class PlayerActivity extends BaseActivity {
 
                         try {
 
-                            if (channelItem.getChannelType() == 3) {
+                            if (channelItem.getChannelType() == ChannelItem.TYPE_PLAYLIST_ID) {
                                 JSONArray items = new JSONObject(temp)
                                         .getJSONObject("contents")
                                         .getJSONObject("twoColumnBrowseResultsRenderer")

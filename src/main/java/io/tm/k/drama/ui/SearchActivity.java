@@ -23,6 +23,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import io.tm.k.drama.R;
 import io.tm.k.drama.adapter.ChannelAdapter;
 import io.tm.k.drama.base.BaseActivity;
+import io.tm.k.drama.common.Common;
 import io.tm.k.drama.common.Util;
 import io.tm.k.drama.data.ChannelItem;
 
@@ -108,7 +109,7 @@ public class SearchActivity extends BaseActivity {
 		@Override public void OnItemClick(int pos, ChannelItem item) {
 			if (item != null) {
 				Intent intent = new Intent(SearchActivity.this, PlayerActivity.class);
-				intent.putExtra("data_channel_item", item);
+				intent.putExtra(Common.INTENT_DATA_CHANNEL_ITEM, item);
 				startActivity(intent);
 			}
 		}
@@ -246,8 +247,8 @@ public class SearchActivity extends BaseActivity {
 		item.setChannelAdded(true);
 		item.setChannelAddedAt(System.currentTimeMillis());
 		item.setChannelAt(System.currentTimeMillis());
-        // Channels added from search are stored with category 5.
-        item.setChannelCategory(5);
+        // Channels added from search are stored in the love category.
+        item.setChannelCategory(ChannelItem.CATEGORY_LOVE);
 
         // Insert prepared item into database
         db.insertOrUpdateChannelItem(item);
@@ -378,7 +379,7 @@ public class SearchActivity extends BaseActivity {
 
 										ChannelItem channelItem = new ChannelItem();
 										channelItem.setChannelId(channelId);
-										channelItem.setChannelType(1);
+										channelItem.setChannelType(ChannelItem.TYPE_CHANNEL_ID);
 										channelItem.setChannelTitle(channelTitle);
 										channelItem.setChannelThumbnail(channelThumbnail);
 										channelItem.setChannelDescription(channelDescription);

@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 
 import io.tm.k.drama.R;
 import io.tm.k.drama.base.BaseActivity;
+import io.tm.k.drama.common.Common;
 
 /**
  * Shows the time-limit and control-limit settings as radio groups and saves each choice when it is
@@ -40,19 +41,19 @@ public class SettingsActivity extends BaseActivity {
 	View.OnClickListener limitButtonClickListener = v -> {
 		switch (v.getId()) {
 			case R.id.radio_limit_none:
-				sp.setTimeLimitSettings(0);
+				sp.setTimeLimitSettings(Common.LIMIT_NONE);
 				break;
 
 			case R.id.radio_limit_1:
-				sp.setTimeLimitSettings(1);
+				sp.setTimeLimitSettings(Common.LIMIT_1);
 				break;
 
 			case R.id.radio_limit_2:
-				sp.setTimeLimitSettings(2);
+				sp.setTimeLimitSettings(Common.LIMIT_2);
 				break;
 
 			case R.id.radio_limit_3:
-				sp.setTimeLimitSettings(3);
+				sp.setTimeLimitSettings(Common.LIMIT_3);
 				break;
 
 			case R.id.radio_off:
@@ -139,14 +140,14 @@ public class SettingsActivity extends BaseActivity {
 	private void setData() {
 		int timeLimit = sp.getTimeLimitSettings();
 
-		if (timeLimit == 0) {
+		if (timeLimit == Common.LIMIT_NONE) {
 			nonRButton.setChecked(true);
 		}
 		else {
-			if (timeLimit == 1) {
+			if (timeLimit == Common.LIMIT_1) {
 				limit1RButton.setChecked(true);
 			}
-			else if (timeLimit == 2) {
+			else if (timeLimit == Common.LIMIT_2) {
 				limit2RButton.setChecked(true);
 			}
 			else {

@@ -13,6 +13,7 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import io.tm.k.drama.R;
 import io.tm.k.drama.base.BaseFragment;
+import io.tm.k.drama.common.Common;
 
 /**
  * Bottom menu of six items. The selected item shows its looping Lottie animation and hotpink
@@ -33,7 +34,7 @@ public class MainBottomMenuFragment extends BaseFragment {
      * Menu index: drama 0, web_drama 1, old_drama 2, enter 3, radio 4, love 5. It starts on drama.
      * The indices do not follow the order of initView.
      */
-    int currentMenu = 0;
+    int currentMenu = Common.MENU_DRAMA;
 
     MainBottomMenuListener listener;
 
@@ -42,29 +43,29 @@ public class MainBottomMenuFragment extends BaseFragment {
         // and the listener still notified.
         switch (view.getId()) {
             case R.id.layout_menu_drama: {
-                currentMenu = 0;
+                currentMenu = Common.MENU_DRAMA;
                 break;
             }
             case R.id.layout_menu_web_drama: {
-                currentMenu = 1;
+                currentMenu = Common.MENU_WEB_DRAMA;
                 break;
             }
             case R.id.layout_menu_old_drama: {
-                currentMenu = 2;
+                currentMenu = Common.MENU_CLASSICAL_TV;
                 break;
             }
             case R.id.layout_menu_radio: {
                 // radio is 4 and enter is 3. setBottomMenu and the listener rely on these exact
                 // numbers.
-                currentMenu = 4;
+                currentMenu = Common.MENU_RADIO;
                 break;
             }
             case R.id.layout_menu_love: {
-                currentMenu = 5;
+                currentMenu = Common.MENU_LOVE;
                 break;
             }
             case R.id.layout_menu_enter: {
-                currentMenu = 3;
+                currentMenu = Common.MENU_ENTERTAINMENT;
                 break;
             }
         }
@@ -144,7 +145,7 @@ public class MainBottomMenuFragment extends BaseFragment {
      */
     private void setBottomMenu() {
         {
-            boolean enabled = currentMenu == 0;
+            boolean enabled = currentMenu == Common.MENU_DRAMA;
             menuDramaImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
             menuDramaText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
             menuDramaLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
@@ -157,7 +158,7 @@ public class MainBottomMenuFragment extends BaseFragment {
         }
 
         {
-            boolean enabled = currentMenu == 1;
+            boolean enabled = currentMenu == Common.MENU_WEB_DRAMA;
             menuWebDramaImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
             menuWebDramaText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
             menuWebDramaLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
@@ -169,7 +170,7 @@ public class MainBottomMenuFragment extends BaseFragment {
         }
 
         {
-            boolean enabled = currentMenu == 2;
+            boolean enabled = currentMenu == Common.MENU_CLASSICAL_TV;
             menuOldDramaImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
             menuOldDramaText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
             menuOldDramaLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
@@ -181,7 +182,7 @@ public class MainBottomMenuFragment extends BaseFragment {
         }
 
         {
-            boolean enabled = currentMenu == 4;
+            boolean enabled = currentMenu == Common.MENU_RADIO;
             menuRadioImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
             menuRadioText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
             menuRadioLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
@@ -193,7 +194,7 @@ public class MainBottomMenuFragment extends BaseFragment {
         }
 
         {
-            boolean enabled = currentMenu == 3;
+            boolean enabled = currentMenu == Common.MENU_ENTERTAINMENT;
             menuEnterImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
             menuEnterText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
             menuEnterLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
@@ -205,7 +206,7 @@ public class MainBottomMenuFragment extends BaseFragment {
         }
 
         {
-            boolean enabled = currentMenu == 5;
+            boolean enabled = currentMenu == Common.MENU_LOVE;
             menuLoveImage.setVisibility(enabled ? View.GONE : View.VISIBLE);
             menuLoveText.setTextColor(ContextCompat.getColor(getActivity(), enabled ? R.color.hotpink_a100 : R.color.gray4_a100));
             menuLoveLottie.setVisibility(enabled ? View.VISIBLE : View.GONE);
