@@ -23,9 +23,9 @@ public class BaseApplication extends MultiDexApplication {
     private DBController db;
     private ResourceWrapper resourceWrapper;
 
-    private String os = "Android " + android.os.Build.VERSION.RELEASE;
+    private String os = "Android " + Build.VERSION.RELEASE;
     private String version;
-    private String modelName = android.os.Build.MODEL;
+    private String modelName = Build.MODEL;
     private String deviceName;
     private String deviceIdentifier;
 
@@ -48,7 +48,7 @@ public class BaseApplication extends MultiDexApplication {
         resourceWrapper = new ResourceWrapper(getResources());
 
         version = Util.getVersion(getApplicationContext());
-        deviceName = android.os.Build.MODEL;
+        deviceName = Build.MODEL;
         // Derived by hashing the MAC address string through Util, so it stays stable only as long
         // as that address does.
         deviceIdentifier = Util.sha256(Util.getMACAddress());
@@ -72,7 +72,7 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     public String getOSVersion() {
-        return android.os.Build.VERSION.RELEASE;
+        return Build.VERSION.RELEASE;
     }
 
     public String getVersion() {

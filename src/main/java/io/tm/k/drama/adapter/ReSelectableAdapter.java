@@ -87,9 +87,9 @@ public abstract class ReSelectableAdapter<T extends Selectable, VH extends ReAbs
     public void setAllSelection() {
         // Rebuilds the selection as every item in list order and then redraws all rows.
         selectedList.clear();
-        for (final Selectable item : items) {
+        for (final T item : items) {
             item.setSelected(true);
-            selectedList.add((T) item);
+            selectedList.add(item);
         }
         notifyDataSetChanged();
     }

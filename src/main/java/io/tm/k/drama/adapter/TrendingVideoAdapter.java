@@ -116,9 +116,9 @@ public class TrendingVideoAdapter extends ReSelectableAdapter<VideoItem, Trendin
         TrendingVideoHolder holder = new TrendingVideoHolder(v);
         // Any of these views may be missing from the inflated layout; onBindViewHolder skips the
         // null ones.
-        holder.root = (LinearLayout) holder.fv(R.id.item_video_trending_root);
-        holder.thumbnail = (ImageView) holder.fv(R.id.image_thumbnail);
-        holder.title = (TextView) holder.fv(R.id.text_title);
+        holder.root = holder.fv(R.id.item_video_trending_root);
+        holder.thumbnail = holder.fv(R.id.image_thumbnail);
+        holder.title = holder.fv(R.id.text_title);
 
 
         holder.setOnCellClickListener(new ReAbstractViewHolder.OnItemViewClickListener() {

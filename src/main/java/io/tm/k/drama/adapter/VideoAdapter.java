@@ -165,7 +165,7 @@ public class VideoAdapter extends ReSelectableAdapter<VideoItem, VideoAdapter.Vi
         if (holder.checkImage != null) {
             // Hidden when the item was never viewed; a completed item gets the done-all icon,
             // otherwise the single check.
-            boolean hasHistory = (item.getViewCount() > 0) ? true : false;
+            boolean hasHistory = item.getViewCount() > 0;
             holder.checkImage.setVisibility(hasHistory ? View.VISIBLE : View.GONE);
             if (hasHistory) {
                 holder.checkImage.setImageResource(item.isViewComplete() ? R.drawable.ic_check_done_all_magenta_24 : R.drawable.ic_check_done_white_24);
@@ -174,11 +174,10 @@ public class VideoAdapter extends ReSelectableAdapter<VideoItem, VideoAdapter.Vi
 
         if (holder.time != null) {
             if (!TextUtils.isEmpty(item.getDate())) {
-                String _date = item.getDate();
+                String date = item.getDate();
                 // Pads a one-digit leading field, for example "9:05" becomes "09:05", while
                 // "12:30" is left as it is.
-                String date = _date.indexOf(":") == 1 ? "0" + _date : _date;
-                holder.time.setText(date);
+                holder.time.setText(date.indexOf(":") == 1 ? "0" + date : date);
             } else {
                 holder.time.setText("");
             }
@@ -196,16 +195,16 @@ public class VideoAdapter extends ReSelectableAdapter<VideoItem, VideoAdapter.Vi
                 .inflate(layoutId, parent, false);
 
         VideoHolder holder = new VideoHolder(v);
-        holder.root = (LinearLayout) holder.fv(R.id.item_video_layout_root);
-        holder.roundThumbnail = (ImageView) holder.fv(R.id.image_thumbnail_round);
-        holder.thumbnail = (ImageView) holder.fv(R.id.image_thumbnail);
-        holder.title = (TextView) holder.fv(R.id.text_title);
-        holder.hTitle = (TextView) holder.fv(R.id.text_history_title);
-        holder.totalText = (TextView) holder.fv(R.id.text_total);
-        holder.checkImage = (ImageView) holder.fv(R.id.image_check);
-        holder.time = (TextView) holder.fv(R.id.text_time);
-        holder.lock = (ImageView) holder.fv(R.id.image_lock);
-        holder.subText = (TextView) holder.fv(R.id.text_sub);
+        holder.root = holder.fv(R.id.item_video_layout_root);
+        holder.roundThumbnail = holder.fv(R.id.image_thumbnail_round);
+        holder.thumbnail = holder.fv(R.id.image_thumbnail);
+        holder.title = holder.fv(R.id.text_title);
+        holder.hTitle = holder.fv(R.id.text_history_title);
+        holder.totalText = holder.fv(R.id.text_total);
+        holder.checkImage = holder.fv(R.id.image_check);
+        holder.time = holder.fv(R.id.text_time);
+        holder.lock = holder.fv(R.id.image_lock);
+        holder.subText = holder.fv(R.id.text_sub);
 
         holder.setOnCellClickListener(new ReAbstractViewHolder.OnItemViewClickListener() {
 

@@ -62,23 +62,19 @@ public class DBController {
     }
 
     public synchronized List<ChannelItem> getChannelList() {
-        List<ChannelItem> list = ChannelItem.getChannelItems(db, null, null, null, null, null, null, null);
-        return list;
+        return ChannelItem.getChannelItems(db, null, null, null, null, null, null, null);
     }
 
     public synchronized List<ChannelItem> getChannelItemByCategory(int category) {
-        List<ChannelItem> list = ChannelItem.getChannelItemsByCategory(db, category);
-        return list;
+        return ChannelItem.getChannelItemsByCategory(db, category);
     }
 
     public synchronized List<ChannelItem> getChannelItemByCategory(int category, String channelId) {
-        List<ChannelItem> list = ChannelItem.getChannelItemsByCategory(db, category, channelId);
-        return list;
+        return ChannelItem.getChannelItemsByCategory(db, category, channelId);
     }
 
     public synchronized List<ChannelItem> getChannelItemByLove() {
-        List<ChannelItem> list = ChannelItem.getChannelItemsByLove(db);
-        return list;
+        return ChannelItem.getChannelItemsByLove(db);
     }
 
     public synchronized boolean insertOrUpdateChannelItem(ChannelItem item) {
@@ -95,8 +91,7 @@ public class DBController {
 
     public synchronized List<VideoItem> getVideoHistoryList(){
         // Newest first by history_at.
-        List<VideoItem> list = VideoItem.getVideoHistoryItems(db, null,null, null, null, null, "history_at DESC", null);
-        return list;
+        return VideoItem.getVideoHistoryItems(db, null,null, null, null, null, "history_at DESC", null);
     }
 
     public synchronized boolean insertOrUpdateVideoHistoryItem(VideoItem item){
@@ -120,8 +115,7 @@ public class DBController {
     }
 
     public synchronized List<MainURLItem> getMainUrlItems() {
-        List<MainURLItem> list = MainURLItem.getMainUrlItems(db, null, null, null, null, null, null, null);
-        return list;
+        return MainURLItem.getMainUrlItems(db, null, null, null, null, null, null, null);
     }
 
     public synchronized MainURLItem getMainUrlItem(String channelId) {

@@ -260,9 +260,7 @@ public class ImageUtil {
             byteBufferStream.write(buffer, 0, len);
         }
 
-        byte[] bytes = byteBufferStream.toByteArray();
-
-        return bytes;
+        return byteBufferStream.toByteArray();
     }
 
     /**
@@ -381,9 +379,7 @@ public class ImageUtil {
         while (i <= scale) {
             i *= 2;
         }
-        scale = i;
-        scale = Math.max(scale / 2, 1);
-        return scale;
+        return Math.max(i / 2, 1);
 
     }
 

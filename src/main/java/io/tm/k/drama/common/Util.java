@@ -100,7 +100,7 @@ public final class Util {
                         for (int idx = 0; idx < mac.length; idx++) {
                             // Each byte becomes two uppercase hex digits plus a colon, e.g. {0x0A,
                             // 0x1B} gives "0A:1B:" before the trailing colon is trimmed.
-                            buf.append(String.format("%02X:", new Object[]{Byte.valueOf(mac[idx])}));
+                            buf.append(String.format("%02X:", mac[idx]));
                         }
                         if (buf.length() > 0) {
                             buf.deleteCharAt(buf.length() - 1);
@@ -270,9 +270,9 @@ public final class Util {
         long mMinutes = (mSeconds - (3600 * mHours)) / 60;
         long mSecs = (mSeconds - (3600 * mHours)) - (60 * mMinutes);
         if (mHours > 0) {
-            return String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(mHours), Long.valueOf(mMinutes), Long.valueOf(mSecs)});
+            return String.format("%02d:%02d:%02d", mHours, mMinutes, mSecs);
         }
-        return String.format("%02d:%02d", new Object[]{Long.valueOf(mMinutes), Long.valueOf(mSecs)});
+        return String.format("%02d:%02d", mMinutes, mSecs);
     }
 
     public static float convertDpToPixel(float dp, Context context) {
@@ -393,7 +393,7 @@ public final class Util {
      */
     public static String convertSecondsToHMmSs(long millis) {
         long second = TimeUnit.MILLISECONDS.toSeconds(millis) % 60;
-        return String.format("%d hr %02d min %02d sec", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toHours(millis) % 24), Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(millis) % 60), Long.valueOf(second)});
+        return String.format("%d hr %02d min %02d sec", TimeUnit.MILLISECONDS.toHours(millis) % 24, TimeUnit.MILLISECONDS.toMinutes(millis) % 60, second);
     }
 
     /**
@@ -410,7 +410,7 @@ public final class Util {
         StringBuilder sb = new StringBuilder();
         sb.append(hour / 12 > 0 ? "PM " : "AM ");
         sb.append((hour % 12) + ":");
-        sb.append(String.format("%02d", new Object[]{Integer.valueOf(minute)}));
+        sb.append(String.format("%02d", minute));
         return sb.toString();
     }
 
@@ -443,14 +443,12 @@ public final class Util {
      * sequence on the running result, amp last, so that "&amp;lt;" gives "&lt;".
      */
     public static String parseSpacial(String s) {
-        String s2 = s.replace("&quot;", "\"").replace("&#34;", "\"");
-        return s2.replace("&lt;", "<").replace("&#60;", "<").replace("&gt;", ">").replace("&#62;", ">").replace("&apos;", "'").replace("&#39;", "'").replace("&amp;", "&").replace("&#38;", "&");
+        return s.replace("&quot;", "\"").replace("&#34;", "\"").replace("&lt;", "<").replace("&#60;", "<").replace("&gt;", ">").replace("&#62;", ">").replace("&apos;", "'").replace("&#39;", "'").replace("&amp;", "&").replace("&#38;", "&");
     }
 
     public static String extractYTId(String ytUrl) {
         Matcher matcher = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*").matcher(ytUrl);
-        String vID = matcher.find() ? matcher.group() : null;
-        return vID;
+        return matcher.find() ? matcher.group() : null;
     }
 
     public static void showToast(Activity activity, String msg, boolean bTop) {

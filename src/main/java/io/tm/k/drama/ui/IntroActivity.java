@@ -93,7 +93,7 @@ public class IntroActivity extends BaseActivity {
                 // Downloads the list only when the server version is non-empty and differs,
                 // ignoring case, from the stored one. Otherwise it proceeds with the stored
                 // channels.
-                if (!TextUtils.isEmpty(updateVersion) && updateVersion.equalsIgnoreCase(sp.getChannelListVersion()) == false) {
+                if (!TextUtils.isEmpty(updateVersion) && !updateVersion.equalsIgnoreCase(sp.getChannelListVersion())) {
                     String listUrl = hashMap.get("list_url").toString();
                     if (!TextUtils.isEmpty(listUrl)) {
                         StorageReference storageReference = FirebaseStorage.getInstance().getReferenceFromUrl(listUrl);
@@ -110,7 +110,6 @@ public class IntroActivity extends BaseActivity {
                             }
                             new initChannelList().execute(s);
                         }).addOnFailureListener(e -> {
-                            String msg = e.getMessage();
                             start = true;
                         });
                     } else {
@@ -152,7 +151,7 @@ public class IntroActivity extends BaseActivity {
                     ChannelItem item = new ChannelItem(jo);
                     for (int j = 0; j < firebaseList.size(); ++j) {
                         ChannelItem fi = firebaseList.get(j);
-                        if (fi.getChannelId().equalsIgnoreCase(item.getChannelId()) == true) {
+                        if (fi.getChannelId().equalsIgnoreCase(item.getChannelId())) {
                             fi.setChannelCategory(item.getChannelCategory());
                             fi.setChannelTitle(item.getChannelTitle());
                             // The server category and title always win, but a stored thumbnail or
@@ -188,7 +187,7 @@ public class IntroActivity extends BaseActivity {
                         cci.setChannelCategory(ChannelItem.CATEGORY_LOVE);
                         db.insertOrUpdateChannelItem(cci);
                     } else {
-                        db.deleteChannelItem(firebaseList.get(i));
+                        db.deleteChannelItem(cci);
                     }
                 }
             } catch (Exception e) {

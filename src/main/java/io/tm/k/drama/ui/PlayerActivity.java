@@ -915,7 +915,7 @@ public class PlayerActivity extends BaseActivity {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( pair -> {
-                    if ((Boolean) pair.first) {
+                    if (pair.first) {
                         String result = pair.second.toString();
                     }
                 }, e -> {

@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity {
 
 			// Loads the next page when the last item is fully visible and no page is loading. With
 			// an empty list, total is 0 and last is -1, so this also fires once a keyword is set.
-			LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+			LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 			int total = layoutManager.getItemCount();
 			int last = layoutManager.findLastCompletelyVisibleItemPosition();
 			if (last >= total - 1 && !TextUtils.isEmpty(keyword) && loadingLayout.getVisibility() != View.VISIBLE) {
@@ -176,23 +176,23 @@ public class SearchActivity extends BaseActivity {
 		});
 
 		// Loading layout
-		loadingLayout = (LinearLayout) fv(R.id.layout_loading);
-		loadingLottie = (LottieAnimationView) fv(R.id.lottie_loading);
+		loadingLayout = fv(R.id.layout_loading);
+		loadingLottie = fv(R.id.lottie_loading);
 
 		// EditText
-		searchEdit = (EditText) fv(R.id.edit_search);
+		searchEdit = fv(R.id.edit_search);
 		searchEdit.addTextChangedListener(watcher);
 		searchEdit.setOnEditorActionListener(onEditorActionListener);
 
-		deleteButton = (ImageButton) fv(R.id.button_clear);
+		deleteButton = fv(R.id.button_clear);
 		deleteButton.setOnClickListener(v -> searchEdit.setText(""));
 
-		searchButton = (ImageButton) fv(R.id.button_search);
+		searchButton = fv(R.id.button_search);
 		searchButton.setOnClickListener(v -> onSearchButtonClicked());
 
-		emptyImage = (ImageView) fv(R.id.image_empty);
+		emptyImage = fv(R.id.image_empty);
 
-		lv = (RecyclerView) fv(R.id.lv);
+		lv = fv(R.id.lv);
 		manager = new LinearLayoutManager(this);
 		// The list scrolls sideways, so "end of list" in onScrolled means the rightmost item.
 		manager.setOrientation(RecyclerView.HORIZONTAL);
@@ -298,9 +298,7 @@ public class SearchActivity extends BaseActivity {
 					return null;
 				}
 
-				ArrayList<ChannelItem> playlist = new ArrayList<>();
 				JSONArray list = null;
-				playlist.clear();
 
 				Elements elements = doc.select("script");
 				for (Element element : elements) {

@@ -93,42 +93,42 @@ public class SettingsActivity extends BaseActivity {
 		fv(R.id.button_back).setOnClickListener(v -> finish());
 
 		// Function
-		nonRButton = (RadioButton) fv(R.id.radio_limit_none);
+		nonRButton = fv(R.id.radio_limit_none);
 		nonRButton.setOnClickListener(limitButtonClickListener);
 
-		limit1RButton = (RadioButton) fv(R.id.radio_limit_1);
+		limit1RButton = fv(R.id.radio_limit_1);
 		limit1RButton.setOnClickListener(limitButtonClickListener);
 
-		limit2RButton = (RadioButton) fv(R.id.radio_limit_2);
+		limit2RButton = fv(R.id.radio_limit_2);
 		limit2RButton.setOnClickListener(limitButtonClickListener);
 
-		limit3RButton = (RadioButton) fv(R.id.radio_limit_3);
+		limit3RButton = fv(R.id.radio_limit_3);
 		limit3RButton.setOnClickListener(limitButtonClickListener);
 
-		offButton = (RadioButton) fv(R.id.radio_off);
+		offButton = fv(R.id.radio_off);
 		offButton.setOnClickListener(limitButtonClickListener);
 
-		onButton = (RadioButton) fv(R.id.radio_on);
+		onButton = fv(R.id.radio_on);
 		onButton.setOnClickListener(limitButtonClickListener);
 
 		// Tutorial
-		tutorialLayout = (LinearLayout) fv(R.id.layout_tutorial);
+		tutorialLayout = fv(R.id.layout_tutorial);
 		// ACTION_VIEW opens the link in whichever app handles it.
 		tutorialLayout.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=VIDEO_ID"))));
 
 		// Subscribe
-		subscribeLayout = (LinearLayout) fv(R.id.layout_subscribe);
+		subscribeLayout = fv(R.id.layout_subscribe);
 		subscribeLayout.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/channel/CHANNEL_ID"))));
 
 
 		// History
-		historyButton = (Button) fv(R.id.button_history);
+		historyButton = fv(R.id.button_history);
 		historyButton.setOnClickListener(v -> {
 			startActivity(new Intent(this, HistoryActivity.class));
 		});
 
 		// Channel manager
-		channelManagerButton = (Button) fv(R.id.button_channel_manager);
+		channelManagerButton = fv(R.id.button_channel_manager);
 		channelManagerButton.setOnClickListener(v -> {
 			startActivity(new Intent(this, ChannelManagerActivity.class));
 		});

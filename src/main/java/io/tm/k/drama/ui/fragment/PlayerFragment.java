@@ -81,7 +81,7 @@ public class PlayerFragment extends BaseFragment {
 
     public boolean isBackPressed()
     {
-        if (player != null && isFullScreen == true)
+        if (player != null && isFullScreen)
         {
             player.setFullscreen(false);
             // Returning false means back was used to leave full screen. True tells the caller to
@@ -125,7 +125,7 @@ public class PlayerFragment extends BaseFragment {
             player.seekToMillis(time);
             // While paused the progress runnable is not running, so the new position is reported
             // once here, with togglePlay set to true.
-            if (player.isPlaying() == false)
+            if (!player.isPlaying())
             {
                 if (listener != null)
                 {
@@ -145,7 +145,7 @@ public class PlayerFragment extends BaseFragment {
     {
         if (player == null) return;
 
-        if (player.isPlaying() == false)
+        if (!player.isPlaying())
         {
             player.play();
         } else
@@ -249,7 +249,7 @@ public class PlayerFragment extends BaseFragment {
         @Override
         public void onFullscreen(boolean _isFullScreen) {
             isFullScreen = _isFullScreen;
-            if (isFullScreen == true) {
+            if (isFullScreen) {
                 // Full screen shows the player's own controls. Inline it goes back to chromeless
                 // so the app's controls are used.
                 player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
